@@ -29,7 +29,7 @@ public final class MahjongCanvas extends Canvas implements Runnable {
     private boolean dataLoaded;
     private boolean resourcesLoaded;
 
-    public GameScene gameScene;
+    public MahjongGameScreen gameScene;
 
     private MJMIDLet midlet;
 
@@ -44,7 +44,7 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         try {
             InputStream stream = getClass().getResourceAsStream("/res/game/Fan_j.png");
             System.gc();
-            StreamUtil.load(stream);
+            MahjongScorer.loadData(stream);
             System.gc();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -54,7 +54,7 @@ public final class MahjongCanvas extends Canvas implements Runnable {
     public MahjongCanvas(MJMIDLet midlet) {
         this.midlet = midlet;
         setFullScreenMode(true);
-        this.gameScene = new GameScene(this);
+        this.gameScene = new MahjongGameScreen(this);
         setScreen(-3);
         this.frameCounter = 0;
         startLoading();
@@ -236,9 +236,9 @@ public final class MahjongCanvas extends Canvas implements Runnable {
     private void drawRecordDetail(Graphics graphics) {
         graphics.setFont(UiLayout.font);
         int height = graphics.getFont().getHeight();
-        FanEntry fanEntry = this.recordList.entries[this.recordList.cursor];
+        ScrollableList.Entry fanEntry = this.recordList.entries[this.recordList.cursor];
         graphics.setColor(10571553);
-        graphics.drawString(new StringBuffer(String.valueOf(fanEntry.name)).append(": ").append(fanEntry.count).append("番").toString(), 87, 42, 0);
+        graphics.drawString(new StringBuffer(String.valueOf(fanEntry.fanName)).append(": ").append(fanEntry.fanValue).append("番").toString(), 87, 42, 0);
         String[] strArr = UiLayout.wrapText(fanEntry.description, graphics.getFont(), 180);
         for (int i = 0; i < strArr.length; i++) {
             graphics.setColor(10571553);
@@ -278,11 +278,11 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                 GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 219, (i2 - (20 - height)) - 5, 18, 0, 18, 20, 0);
             }
             graphics.setColor(10571553);
-            graphics.drawString(new StringBuffer(String.valueOf(String.valueOf(this.recordList.entries[i3].id))).append(". ").append(this.recordList.entries[i3].name).toString(), 24, i2, 0);
-            graphics.drawString(new StringBuffer("番数：").append(String.valueOf(this.recordList.entries[i3].count)).toString(), 146, i2, 0);
+            graphics.drawString(new StringBuffer(String.valueOf(String.valueOf(this.recordList.entries[i3].id))).append(". ").append(this.recordList.entries[i3].fanName).toString(), 24, i2, 0);
+            graphics.drawString(new StringBuffer("番数：").append(String.valueOf(this.recordList.entries[i3].fanValue)).toString(), 146, i2, 0);
             graphics.setColor(16571145);
-            graphics.drawString(new StringBuffer(String.valueOf(String.valueOf(this.recordList.entries[i3].id))).append(". ").append(this.recordList.entries[i3].name).toString(), 23, i2 - 1, 0);
-            graphics.drawString(new StringBuffer("番数：").append(String.valueOf(this.recordList.entries[i3].count)).toString(), 145, i2 - 1, 0);
+            graphics.drawString(new StringBuffer(String.valueOf(String.valueOf(this.recordList.entries[i3].id))).append(". ").append(this.recordList.entries[i3].fanName).toString(), 23, i2 - 1, 0);
+            graphics.drawString(new StringBuffer("番数：").append(String.valueOf(this.recordList.entries[i3].fanValue)).toString(), 145, i2 - 1, 0);
             i2 += i;
         }
     }
@@ -667,13 +667,13 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         if (!this.musicEnabled) {
             return;
         }
-        if (!SoundManager.getInstance().isPlaying(filePath)) {
-            SoundManager.getInstance().play(filePath, -1);
+        if (!SoundPlayer.getInstance().isCurrent(filePath)) {
+            SoundPlayer.getInstance().playLoop(filePath, -1);
         }
     }
 
     public final void stopMusic() {
-        SoundManager.getInstance().stop();
+        SoundPlayer.getInstance().stop();
     }
 
     public final void pauseGame() {
@@ -700,8 +700,8 @@ public final class MahjongCanvas extends Canvas implements Runnable {
     }
 
     public final void loadRecords() {
-        RecordStore2.open(MJMIDLet.appName, 1, null);
-        DataInputStream input = RecordStore2.readRecord(1);
+        RecordStoreHelper.openAndInit(MJMIDLet.appName, 1, null);
+        DataInputStream input = RecordStoreHelper.loadRecordStream(1);
         try {
             // layout: version byte, paid flag, score, 6 counters, 6 unlock flags, 6x11 completion flags
             byte readByte = input.readByte();
@@ -726,11 +726,11 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }
-        RecordStore2.close();
+        RecordStoreHelper.closeStore();
     }
 
     public final void saveRecords() {
-        RecordStore2.open(MJMIDLet.appName, 1, null);
+        RecordStoreHelper.openAndInit(MJMIDLet.appName, 1, null);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
@@ -749,13 +749,13 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                     dataOutputStream.writeBoolean(this.playerData.completed[i3][i4]);
                 }
             }
-            RecordStore2.writeRecord(byteArrayOutputStream.toByteArray(), 1);
+            RecordStoreHelper.saveRecord(byteArrayOutputStream.toByteArray(), 1);
             byteArrayOutputStream.close();
             dataOutputStream.close();
         } catch (IOException iOException) {
             iOException.printStackTrace();
         }
-        RecordStore2.close();
+        RecordStoreHelper.closeStore();
     }
 
     public static final void setResourcesLoaded(MahjongCanvas mahjongCanvas, boolean z) {

@@ -100,7 +100,7 @@ public final class MahjongGameScreen {
 			}
 			if (table == null) {
 				table = new MahjongTable(this);
-				table.load();
+				table.reset();
 			}
 			progressTarget = 80;
 		} catch (IOException e) {
@@ -199,32 +199,32 @@ public final class MahjongGameScreen {
 						animating = false;
 					}
 				}
-				if (table.phase == 4) {
+				if (table.gameState == 4) {
 					if (System.currentTimeMillis() - timerStart >= delaySeconds * 1000) {
 						if (timerActive) {
-							table.endClaim();
+							table.drawFromDiscard();
 							timerActive = false;
-							if (table.phase == 5) {
+							if (table.gameState == 5) {
 								return;
 							}
-							table.resolveClaim();
-							if (table.canDraw()) {
-								table.phase = 0;
-								table.finishTurn(true);
+							table.evaluateDrawOptions();
+							if (table.canWin()) {
+								table.gameState = 0;
+								table.setHumanTurn(true);
 							} else {
-								table.phase = 3;
-								table.nextTurn();
+								table.gameState = 3;
+								table.handleAction();
 							}
 						} else {
-							table.beginClaim();
+							table.runOpponentTurn();
 							timerStart = System.currentTimeMillis();
 							timerActive = true;
 						}
 					}
 				}
-				if (table.phase == 0 || table.phase == 2) {
+				if (table.gameState == 0 || table.gameState == 2) {
 					if (System.currentTimeMillis() - lastCheck >= 2000) {
-						table.advanceTurn();
+						table.refreshIfNeeded();
 						lastCheck = System.currentTimeMillis();
 						return;
 					}
@@ -349,7 +349,7 @@ public final class MahjongGameScreen {
 		g.drawImage(ImageCache.load("/res/game/vs.png"), 170, 155, 0);
 		g.drawImage(ImageCache.load("/res/game/me.png"), 43, 45, 0);
 		GraphicsUtil.drawImageClipped(g, ImageCache.load("/res/name.png"), 170, 45, level % 2 * 38, level / 2 * 11, 38, 11, 0);
-		if (table.result == 0) {
+		if (table.resultType == 0) {
 			// 玩家赢了
 			GraphicsUtil.drawImageClipped(g, iconImages[3], 25, 67, 0, 0, 11, 10, 0);
 			GraphicsUtil.drawDigits(g, iconImages[1], String.valueOf(table.payment), 38, 67, 12, 11, 0, 0xffffffff);
@@ -362,18 +362,18 @@ public final class MahjongGameScreen {
 			GraphicsUtil.drawImageClipped(g, iconImages[3], 162, 67, 0, 0, 11, 10, 0);
 			GraphicsUtil.drawDigits(g, iconImages[1], String.valueOf(table.payment), 175, 67, 12, 11, 0, 0xffffffff);
 		}
-		if (table.result == -1) {
+		if (table.resultType == -1) {
 			return;
 		}
-		if (table.result == 0) {
+		if (table.resultType == 0) {
 			// 绘制胜利文字
 			g.drawImage(ImageCache.load("/res/game/win.png"), 41, 100, 0);
 		} else {
 			// 绘制失败文字
 			g.drawImage(ImageCache.load("/res/game/lose.png"), 41, 100, 0);
 		}
-		drawScoreList(g, table.scorer.resultCount, table.scorer.resultScore, table.scorer.resultTiles);
-		drawTileRow(g, table.scorer.sortedCount, table.scorer.sortedTiles);
+		drawScoreList(g, table.judge.resultCount, table.judge.resultScore, table.judge.resultTiles);
+		drawTileRow(g, table.judge.sortedCount, table.judge.sortedTiles);
 	}
 
 	private void drawScoreList(Graphics g, int count, int totalScore, byte[] fanIndices) {
@@ -382,7 +382,7 @@ public final class MahjongGameScreen {
 		int line = g.getFont().getHeight() + 1;
 		try {
 			g.setColor(0xE9C600);
-			if (table.result != -1) {
+			if (table.resultType != -1) {
 				g.drawString("总番数:" + totalScore, 33, ty, 0);
 				ty += line;
 				for (int i = 0; i < count; i++) {
@@ -397,7 +397,7 @@ public final class MahjongGameScreen {
 	}
 
 	private void drawTileRow(Graphics g, int count, byte[] tiles) {
-		if (table.result == -1) {
+		if (table.resultType == -1) {
 			return;
 		}
 		int startX = 240 - count * 16 >> 1;
@@ -418,7 +418,7 @@ public final class MahjongGameScreen {
 		effectActive = false;
 		switch (effectType) {
 		case 1:
-			if (table.phase == 5) {
+			if (table.gameState == 5) {
 				state = STATE_OVER;
 				timerActive = false;
 				timerStart = 0;
@@ -505,8 +505,8 @@ public final class MahjongGameScreen {
 			ImageCache.clear();
 			if (animFrame > 23) {
 				tx = 219;
-				for (int i = 0; i < table.oppHandCount; i++) {
-					drawTileFace(g, tx, 16, table.oppHand[i], !revealHand);
+				for (int i = 0; i < table.opponentHandCount; i++) {
+					drawTileFace(g, tx, 16, table.opponentHandTiles[i], !revealHand);
 					tx -= 16;
 				}
 				int px = 5;
@@ -515,9 +515,9 @@ public final class MahjongGameScreen {
 					g.drawImage(ImageCache.load("/res/card/mj.png"), px, 160, 0);
 					px += 16;
 				}
-				int handX = (240 - 16 * (table.handCount + 1)) / 2;
-				for (int i = 0; i < table.handCount; i++) {
-					drawTileFace(g, handX, 269, table.hand[i], false);
+				int handX = (240 - 16 * (table.handSize + 1)) / 2;
+				for (int i = 0; i < table.handSize; i++) {
+					drawTileFace(g, handX, 269, table.handTiles[i], false);
 					handX += 16;
 				}
 				return;
@@ -526,7 +526,7 @@ public final class MahjongGameScreen {
 			if (animFrame > 20)
 				frame = 20;
 			ty = 459 - frame * 12;
-			for (int i = 0; i < table.oppHandCount; i++) {
+			for (int i = 0; i < table.opponentHandCount; i++) {
 				drawBackCard(g, ty, 16);
 				ty -= 16;
 			}
@@ -536,18 +536,18 @@ public final class MahjongGameScreen {
 				g.drawImage(ImageCache.load("/res/card/mj.png"), tx, 160, 0);
 				tx += 16;
 			}
-			tx = (240 - 16 * table.handCount) / 2 - 252 + (frame * 12);
-			for (int i = 0; i < table.handCount; i++) {
+			tx = (240 - 16 * table.handSize) / 2 - 252 + (frame * 12);
+			for (int i = 0; i < table.handSize; i++) {
 				drawBackCard(g, tx, 269);
 				tx += 16;
 			}
 			return;
 		}
 		drawTable(g);
-		if (table.phase != 5) {
-			table.actionPanel.draw(g, 40, 184);
+		if (table.gameState != 5) {
+			table.ui.draw(g, 40, 184);
 			byte current;
-			if (table.actionPanel.visible && (current = table.actionPanel.currentValue) != -1) {
+			if (table.ui.visible && (current = table.ui.currentValue) != -1) {
 				tx = 106;
 				ty = 190;
 				drawTileFace(g, tx, ty, current, false);
@@ -578,7 +578,7 @@ public final class MahjongGameScreen {
 		g.drawImage(ImageCache.load("/res/game/mehead.png"), 178, 174, 0);
 		g.drawImage(ImageCache.load("/res/game/spbg.png"), 188, 142, 0);
 		g.drawImage(ImageCache.load("/res/card/sp.png"), 191, 145, 0);
-		int value = 40 - ((int) (table.dice / 100)) - (int) (table.dice % 100);
+		int value = 40 - ((int) (table.turnCounter / 100)) - (int) (table.turnCounter % 100);
 		if (value < 0)
 			value = 0;
 		GraphicsUtil.drawDigits(g, iconImages[1], String.valueOf(value), 201, 148, 12, 11, 0, 0xffffffff);
@@ -589,8 +589,8 @@ public final class MahjongGameScreen {
 	}
 
 	private void drawDice(Graphics g, int tx, int ty) {
-	    int dice = table.dice / 100;
-	    int wall = table.dice % 100;
+	    int dice = table.turnCounter / 100;
+	    int wall = table.turnCounter % 100;
 		int ky = ty;
 		int kx = tx;
 		for (int i = 0; i < 20; i++) {
@@ -600,7 +600,7 @@ public final class MahjongGameScreen {
 				return;
 			} else {
 				if ((i == dice / 2 && dice % 2 == 1) || (i == 20 - wall / 2 - 1 && wall % 2 == 1)) {
-					if (dice % 2 == 1 && wall % 2 == 1 && table.dice / 100 + table.dice % 100 == 40) {
+					if (dice % 2 == 1 && wall % 2 == 1 && table.turnCounter / 100 + table.turnCounter % 100 == 40) {
 						continue;
 					}
 					GraphicsUtil.drawImageClipped(g, ImageCache.load("/res/card/mj.png"), kx, ky + 6, 0, 0, 16, 22, 0);
@@ -627,8 +627,8 @@ public final class MahjongGameScreen {
 	private void drawOwnHand(Graphics g) {
 		// 绘制对手的手牌
 		int tx = 219;
-		for (int i = 0; i < table.oppHandCount; i++) {
-			drawTileFace(g, tx, 16, table.oppHand[i], !revealHand);
+		for (int i = 0; i < table.opponentHandCount; i++) {
+			drawTileFace(g, tx, 16, table.opponentHandTiles[i], !revealHand);
 			tx -= 16;
 		}
 	}
@@ -637,12 +637,12 @@ public final class MahjongGameScreen {
 		// 绘制对手的出牌
 		int x = 219;
 		int y = 32;
-		for (int i = 0; i < table.rightDiscardCount; i++) {
+		for (int i = 0; i < table.opponentDiscardCount; i++) {
 			if (i % 10 == 0) {
 				x = 219;
 				y += 28;
 			}
-			drawTile(g, x, y, table.rightDiscards[i]);
+			drawTile(g, x, y, table.opponentDiscardedTiles[i]);
 			x -= 16;
 		}
 	}
@@ -650,22 +650,22 @@ public final class MahjongGameScreen {
 	private void drawMyMelds(Graphics g) {
 		// 绘制对手副露的牌
 		int x = 3;
-		for (int i = 0; i < table.chowRightCount; i++) {
-			byte tile = table.chowsRight[i];
+		for (int i = 0; i < table.opponentChowCount; i++) {
+			byte tile = table.opponentChowMelds[i];
 			drawTriple(g, x, 16, tile, tile + 1, tile + 2);
 			x += 49;
 		}
-		for (int i = 0; i < table.pungRightCount; i++) {
-			byte tile = table.pungsRight[i];
+		for (int i = 0; i < table.opponentPonCount; i++) {
+			byte tile = table.opponentPonMelds[i];
 			drawTriple(g, x, 16, tile, tile, tile);
 			x += 49;
 		}
-		for (int i = 0; i < table.kongRightCount; i++) {
-			drawFaceDown(g, x, 16, table.kongsRight[i]);
+		for (int i = 0; i < table.opponentKongCount; i++) {
+			drawFaceDown(g, x, 16, table.opponentKongMelds[i]);
 			x += 49;
 		}
-		for (int i = 0; i < table.concealedRightCount; i++) {
-			drawConcealedKong(g, x, 16, table.concealedRight[i], true);
+		for (int i = 0; i < table.opponentConcealedKongCount; i++) {
+			drawConcealedKong(g, x, 16, table.opponentConcealedKongMelds[i], true);
 			x += 49;
 		}
 	}
@@ -806,44 +806,44 @@ public final class MahjongGameScreen {
 	}
 
 	public final void drawBottom(Graphics g) {
-		int tiles = table.concealedLeftCount + table.chowLeftCount + table.pungLeftCount + table.kongLeftCount;
+		int tiles = table.concealedKongCount + table.chowCount + table.ponCount + table.kongCount;
 		int x = 0;
 		int y = 0;
 		if (tiles < 5) {
 			x = 5;
 		} else {
-			x = (240 - 16 * (table.handCount + 1)) / 2;
+			x = (240 - 16 * (table.handSize + 1)) / 2;
 		}
 		int offset = 0;
-		for (int i = 0; i < table.handCount; i++) {
-			if (table.canAction[i]) {
+		for (int i = 0; i < table.handSize; i++) {
+			if (table.selectableTiles[i]) {
 				g.drawImage(ImageCache.load("/res/game/actpointer.png"), x, 248, 0);
-				drawTileFace(g, x, 266, table.hand[i], false);
-			} else if (table.selectedTile == i) {
+				drawTileFace(g, x, 266, table.handTiles[i], false);
+			} else if (table.cursor == i) {
 				g.drawImage(ImageCache.load("/res/game/pointer.png"), x, 244, 0);
-				drawTileFace(g, x, 266, table.hand[i], false);
+				drawTileFace(g, x, 266, table.handTiles[i], false);
 			} else {
-				drawTileFace(g, x, 269, table.hand[i], false);
+				drawTileFace(g, x, 269, table.handTiles[i], false);
 			}
 			x += 16;
 		}
 		x += 3;
-		if ((table.phase == 3
-				|| table.phase == 2
-				|| table.phase == 1)
-				&& table.pendingTile != -1) {
-			if (table.actionPanel.visible) {
-				if (table.canDiscard) {
+		if ((table.gameState == 3
+				|| table.gameState == 2
+				|| table.gameState == 1)
+				&& table.drawnTile != -1) {
+			if (table.ui.visible) {
+				if (table.canHu) {
 					g.drawImage(ImageCache.load("/res/game/actpointer.png"), x, 248, 0);
-					drawTileFace(g, x, 266, table.pendingTile, false);
+					drawTileFace(g, x, 266, table.drawnTile, false);
 				} else {
-					drawTileFace(g, x, 269, table.pendingTile, false);
+					drawTileFace(g, x, 269, table.drawnTile, false);
 				}
-			} else if (table.selectedTile == -1) {
+			} else if (table.cursor == -1) {
 				g.drawImage(ImageCache.load("/res/game/pointer.png"), x, 244, 0);
-				drawTileFace(g, x, 266, table.pendingTile, false);
+				drawTileFace(g, x, 266, table.drawnTile, false);
 			} else {
-				drawTileFace(g, x, 269, table.pendingTile, false);
+				drawTileFace(g, x, 269, table.drawnTile, false);
 			}
 		}
 	}
@@ -851,22 +851,22 @@ public final class MahjongGameScreen {
 	private void drawMelds(Graphics g) {
 		// 绘制副露的牌
 		int x = 192;
-		for (int i = 0; i < table.chowLeftCount; i++) {
-			byte tile = table.chowsLeft[i];
+		for (int i = 0; i < table.chowCount; i++) {
+			byte tile = table.chowMelds[i];
 			drawTriple(g, x, 269, tile, tile + 1, tile + 2);
 			x -= 49;
 		}
-		for (int i = 0; i < table.pungLeftCount; i++) {
-			byte tile = table.pungsLeft[i];
+		for (int i = 0; i < table.ponCount; i++) {
+			byte tile = table.ponMelds[i];
 			drawTriple(g, x, 269, tile, tile, tile);
 			x -= 49;
 		}
-		for (int i = 0; i < table.kongLeftCount; i++) {
-			drawFaceDown(g, x, 269, table.kongsLeft[i]);
+		for (int i = 0; i < table.kongCount; i++) {
+			drawFaceDown(g, x, 269, table.kongMelds[i]);
 			x -= 49;
 		}
-		for (int i = 0; i < table.concealedLeftCount; i++) {
-			drawConcealedKong(g, x, 269, table.concealedLeft[i], false);
+		for (int i = 0; i < table.concealedKongCount; i++) {
+			drawConcealedKong(g, x, 269, table.concealedKongMelds[i], false);
 			x -= 49;
 		}
 	}
@@ -875,12 +875,12 @@ public final class MahjongGameScreen {
 		// 绘制出牌堆
 		int x = 5;
 		int y = 256;
-		for (int i = 0; i < table.discardCount; i++) {
+		for (int i = 0; i < table.opponentHandSize; i++) {
 			if (i % 10 == 0) {
 				x = 5;
 				y -= 28;
 			}
-			drawTile(g, x, y, table.discards[i]);
+			drawTile(g, x, y, table.discardedTiles[i]);
 			x += 16;
 		}
 	}
@@ -1086,7 +1086,7 @@ public final class MahjongGameScreen {
 				state = STATE_SELECT;
 				return;
 			}
-			table.selectTile(-1);
+			table.startGame(-1);
 			state = STATE_GAME;
 			animating = true;
 			animFrame = 0;
@@ -1098,23 +1098,23 @@ public final class MahjongGameScreen {
 		switch (keyCode) {
 		case 3:
 		case 52:
-			if (table.actionPanel.visible) {
-				table.actionUp();
+			if (table.ui.visible) {
+				table.previousOption();
 				return;
 			}
-			if (table.phase == 1) {
-				table.selectPrevTile();
+			if (table.gameState == 1) {
+				table.cursorLeft();
 			}
 			break;
 
 		case 4:
 		case 54:
-			if (table.actionPanel.visible) {
-				table.actionDown();
+			if (table.ui.visible) {
+				table.nextOption();
 				return;
 			}
-			if (table.phase == 1) {
-				table.selectNextTile();
+			if (table.gameState == 1) {
+				table.cursorRight();
 			}
 			break;
 
@@ -1134,11 +1134,11 @@ public final class MahjongGameScreen {
 	}
 
 	private void startTimer() {
-		if (table.phase == 4) {
+		if (table.gameState == 4) {
 			return;
 		}
-		table.nextTurn();
-		if (table.phase == 4) {
+		table.handleAction();
+		if (table.gameState == 4) {
 			delaySeconds = GraphicsUtil.randomInt(1, 1);
 			timerStart = System.currentTimeMillis();
 		}
@@ -1175,7 +1175,7 @@ public final class MahjongGameScreen {
 			}
 			if (canvas.playerData.unlocked[level]) {
 				ImageCache.clear();
-				table.selectTile(-1);
+				table.startGame(-1);
 				state = STATE_GAME;
 				animating = true;
 				animFrame = 0;
@@ -1208,18 +1208,18 @@ public final class MahjongGameScreen {
 			showDialog("开启游戏全部内容", "尊敬的用户，您将开启游戏全部内容，超华丽风格经典麻将游戏 ，众多美眉角色坐镇等待您来挑战，更有她们私密等待你去揭晓，游戏不但可以充分体验麻将胡牌带来的乐趣，同时精典的收藏要素全面刺激着您，新一代的麻将天王，将会是您！还等什么，快来体验吧。小心流鼻血！", 4);
 			return;
 		}
-		if (table.result == -1) {
+		if (table.resultType == -1) {
 			table.payment = 0;
 			return;
 		}
-		table.payment = table.scorer.resultScore * 500;
-		if (table.result == 0) {
+		table.payment = table.judge.resultScore * 500;
+		if (table.resultType == 0) {
 			if (table.payment > canvas.playerData.counters[level]) {
 				table.payment = canvas.playerData.counters[level];
 			}
 			canvas.playerData.score += table.payment;
 			canvas.playerData.addValue(level, -table.payment);
-		} else if (table.result == 1) {
+		} else if (table.resultType == 1) {
 			if (table.payment > canvas.playerData.score) {
 				table.payment = canvas.playerData.score;
 			}

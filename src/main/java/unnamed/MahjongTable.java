@@ -75,7 +75,7 @@ public final class MahjongTable {
     public int gameState;
     public boolean canHu = false;
     public byte resultType = -1;
-    public int unusedCounter;
+    public int payment;
     public int seed;
     public boolean[] selectableTiles;
     public boolean afterKong;

@@ -1191,7 +1191,7 @@ public final class MahjongGameScreen {
 	}
 
 	public final void enterMenu() {
-		if (state != STATE_SELECT) {
+		if (state == STATE_GAME) {
 			state = STATE_PAUSE;
 			menuSelect = 0;
 		}

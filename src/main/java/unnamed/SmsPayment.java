@@ -164,8 +164,7 @@ public final class SmsPayment {
         StringBuffer buffer = new StringBuffer();
         InputStream ins = null;
         try {
-            Object instance = new Object();
-            Class c = instance.getClass();
+            Class c = SmsPayment.class;
             ins = c.getResourceAsStream("/dcn.bin");
             int len;
             byte[] buf = new byte[512];

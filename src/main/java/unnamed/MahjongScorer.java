@@ -367,8 +367,10 @@ public final class MahjongScorer {
             this.bestFanScore = score;
             for (int j = 1; j < 82; ++j) {
                 this.bestFanFlags[j] = this.fanFlags[j];
-                this.fanFlags[j] = 0;
             }
+        }
+        for (int j = 1; j < 82; ++j) {
+            this.fanFlags[j] = 0;
         }
     }
 

@@ -1066,14 +1066,15 @@ public final class MahjongGameScreen {
 		int i;
 		do {
 			i = GraphicsUtil.randomInt(0, 10);
-		} while (canvas.playerData.completed[level][i]);
+		} while (canvas.playerData.completed[level][i] && !canvas.playerData.isAllDone(level));
 		return i;
 	}
 
 	private void handleOverKey(int keyCode) {
 		if (keyCode != 0) {
 			if (canvas.playerData.counters[level] <= 0) {
-				canvas.playerData.unlock(level + 1);
+				if (level < 5)
+					canvas.playerData.unlock(level + 1);
 				state = STATE_AWARD;
 				awardType = pickRandomIndex();
 				System.out.println(" awardType = " + awardType);

@@ -198,10 +198,10 @@ public final class ActionPanel {
    * <p>Returns the kind of the currently selected kong option.</p>
    *
    * @return 0 for a three-tile option, 1 for a uniform option, 2 for a four-tile option,
-   *         -1 if the row index is past the option count
+   *         -1 if the row index is past the last option
    */
   public final int currentKind() {
-    if (this.quadCount < this.rowIndex) {
+    if (this.quadCount <= this.rowIndex) {
       return -1;
     }
     switch (this.quads[this.rowIndex][3]) {
@@ -265,8 +265,8 @@ public final class ActionPanel {
    */
   public final void moveUp() {
     this.cursor--;
+    this.rowIndex = 0;
     if (this.cursor < 0) {
-      this.rowIndex = 0;
       this.cursor = 0;
     }
     this.updateValue();
@@ -277,8 +277,8 @@ public final class ActionPanel {
    */
   public final void moveDown() {
     this.cursor++;
+    this.rowIndex = 0;
     if (this.cursor > (this.filledCount - 1)) {
-      this.rowIndex = 0;
       this.cursor = this.filledCount - 1;
     }
     this.updateValue();
@@ -337,6 +337,7 @@ public final class ActionPanel {
       if (this.rowIndex > this.quadCount - 1) {
         this.rowIndex = 0;
       }
+      this.updateValue();
       return true;
     }
     return false;

@@ -676,7 +676,7 @@ public final class MahjongTable {
                             this.gameState = 3;
                             this.afterKong = true;
                             int i = this.ui.currentQuad()[1];
-                            for(int j = i; j < this.ponCount; ++j) {
+                            for(int j = i; j < this.ponCount - 1; ++j) {
                                 this.ponMelds[j] = this.ponMelds[j + 1];
                             }
                             --this.ponCount;
@@ -749,7 +749,7 @@ public final class MahjongTable {
             if (this.judge.calculateScore(this.opponentHandCounts, this.lastDiscard, kind, this.opponentChowCount, this.opponentPonCount, this.opponentKongCount, this.opponentConcealedKongCount, this.opponentChowMelds, this.opponentPonMelds, this.opponentKongMelds, this.opponentConcealedKongMelds)) {
                 this.gameState = 5;
                 this.resultType = 1;
-                this.callback.showEffect(1, this.opponentDrawnTile);
+                this.callback.showEffect(1, this.lastDiscard);
                 return false;
             } else if (this.opponentHandCounts[this.lastDiscard] == 3) {
                 this.opponentKongMelds[this.opponentKongCount++] = this.lastDiscard;
@@ -872,7 +872,7 @@ public final class MahjongTable {
                     index = this.opponentDrawnTile;
                     handCount[index] = (byte)(handCount[index] - 1);
 
-                    for(int j = ponIndex; j < this.opponentPonCount; ++j) {
+                    for(int j = ponIndex; j < this.opponentPonCount - 1; ++j) {
                         this.opponentPonMelds[j] = this.opponentPonMelds[j + 1];
                     }
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
+import java.util.Arrays;
+import java.util.Random;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -48,6 +51,10 @@ public class ClaimTest {
         skipDelay(game);
         waitFor(() -> table.ui.rowIndex == 1);
         byte low = table.ui.currentTriple()[2];
+        key(RIGHT, RIGHT);
+        assertEquals(tile("5m"), table.ui.currentValue);
+        key(LEFT, LEFT);
+        waitFor(() -> table.ui.rowIndex == 1);
         key(FIRE);
         assertEquals(1, table.chowCount);
         assertEquals(low, table.chowMelds[0]);
@@ -108,6 +115,30 @@ public class ClaimTest {
         assertEquals(0, table.ponCount);
         assertEquals(tile("7p"), table.kongMelds[0]);
         assertEquals(10, table.handSize);
+
+        table.kongCount = 0;
+        table.ponCount = 4;
+        for (int i = 0; i < 4; i++) {
+            table.ponMelds[i] = tile((i + 1) + "s");
+        }
+        setHand(table, "9p", "1s");
+        table.gameState = 2;
+        table.evaluateDrawOptions();
+        table.setHumanTurn(true);
+        key(FIRE);
+        assertEquals(tile("1s"), table.kongMelds[0]);
+        assertEquals(3, table.ponCount);
+        assertEquals(tile("4s"), table.ponMelds[2]);
+
+        table.concealedKongCount = 0;
+        setHand(table, "222m3333m678p99p", "2m");
+        table.gameState = 2;
+        table.evaluateDrawOptions();
+        table.setHumanTurn(true);
+        assertEquals(tile("2m"), table.ui.currentValue);
+        skipDelay(game);
+        waitFor(() -> table.ui.rowIndex == 1);
+        assertEquals(tile("3m"), table.ui.currentValue);
     }
 
     /** The human discards the tile given; the opponent answers it and then discards in turn. */
@@ -148,5 +179,30 @@ public class ClaimTest {
         assertEquals(1, table.opponentConcealedKongCount);
         assertEquals(tile("1z"), table.opponentConcealedKongMelds[0]);
         assertEquals(turns + 101, table.turnCounter);
+
+        setOpponentHand(table, "5z");
+        table.opponentKongCount = table.opponentConcealedKongCount = 0;
+        table.opponentPonCount = 4;
+        for (int i = 0; i < 4; i++) {
+            table.opponentPonMelds[i] = tile((i + 1) + "s");
+        }
+        Arrays.fill(table.remainingTiles, (byte) 0);
+        table.remainingTiles[tile("1s")] = 1;
+        table.remainingTiles[tile("5z")] = 1;
+        MahjongTable.rng = new Random() {
+            private int next;
+
+            public int nextInt() {
+                return next++;
+            }
+        };
+        setHand(table, "123m456m789s11p5z", "9m");
+        table.gameState = 1;
+        key(FIRE);
+        skipDelay(game);
+        waitFor(() -> table.opponentKongCount == 1);
+        assertEquals(tile("1s"), table.opponentKongMelds[0]);
+        assertEquals(3, table.opponentPonCount);
+        assertEquals(tile("4s"), table.opponentPonMelds[2]);
     }
 }

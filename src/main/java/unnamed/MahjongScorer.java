@@ -1203,19 +1203,19 @@ public final class MahjongScorer {
         while ((fan = dataInputStream.readByte()) != -1) {
             final byte exclusionCount = dataInputStream.readByte();
             MahjongScorer.fanExclusions[fan][0] = exclusionCount;
-            dataInputStream.read(MahjongScorer.fanExclusions[fan], 1, exclusionCount);
+            dataInputStream.readFully(MahjongScorer.fanExclusions[fan], 1, exclusionCount);
         }
         MahjongScorer.fanRuleCount = dataInputStream.readByte();
         for (int j = 0; j < MahjongScorer.fanRuleCount; ++j) {
-            dataInputStream.read(MahjongScorer.fanRules[j]);
+            dataInputStream.readFully(MahjongScorer.fanRules[j]);
         }
         MahjongScorer.setRuleCount = dataInputStream.readByte();
         for (int k = 0; k < MahjongScorer.setRuleCount; ++k) {
-            dataInputStream.read(MahjongScorer.setFanRules[k]);
+            dataInputStream.readFully(MahjongScorer.setFanRules[k]);
         }
         MahjongScorer.tileRuleCount = dataInputStream.readByte();
         for (int l = 0; l < MahjongScorer.tileRuleCount; ++l) {
-            dataInputStream.read(MahjongScorer.tileFanRules[l]);
+            dataInputStream.readFully(MahjongScorer.tileFanRules[l]);
         }
         dataInputStream.close();
     }

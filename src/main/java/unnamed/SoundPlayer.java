@@ -64,13 +64,14 @@ public final class SoundPlayer {
         try {
             InputStream inputStream=getClass().getResourceAsStream(file);
             int streamLength;
-            // available() is taken as the full resource length, and a single read fills the
-            // buffer. A resource reporting zero bytes is not cached. A missing resource makes
+            // available() is taken as the full resource length, and readFully fills the buffer.
+            // A resource reporting zero bytes is not cached. A missing resource makes
             // getResourceAsStream return null, and the exception that follows is caught and
             // printed.
             if((streamLength = inputStream.available())<=0) return;
             byte audioBuffer[] = new byte[streamLength];
-            inputStream.read(audioBuffer);
+            new DataInputStream(inputStream).readFully(audioBuffer);
+            inputStream.close();
             //需要把读到的声音文件放到缓存表里面
             soundCache.put(file,audioBuffer);
         }  catch (Exception e) {
@@ -82,8 +83,11 @@ public final class SoundPlayer {
     public final void play(String file) {
         try {
             this.loadSound(file);
-            // Each call replaces the player field with a new, unstarted Player over a fresh stream
-            // of the cached bytes; playLoop closes the old player before calling it.
+            // Each call closes the old player and replaces the field with a new, unstarted Player
+            // over a fresh stream of the cached bytes, so a second playLoop thread leaves no
+            // player of the first one playing.
+            if (player != null) player.close();
+            player = null;
             InputStream inpustream = new ByteArrayInputStream((byte[])soundCache.get(file));
             player = Manager.createPlayer(new DataInputStream(inpustream),getMimeType(file));
         }catch (Exception e) {
@@ -119,20 +123,23 @@ public final class SoundPlayer {
         new Thread(){
 
             public void run(){
-                try {
+                // One thread at a time makes and starts a player.
+                synchronized (SoundPlayer.this) {
+                    try {
 
-                    play(currentFile);
-                    player.realize();
-                    player.prefetch();
-                    // With setLoopCount, -1 loops without end and a positive value plays that many
-                    // times.
-                    player.setLoopCount(SoundPlayer.this.nloop);
-                    player.start();
-                } catch (MediaException e) {
-                    e.printStackTrace();
-                    // Clearing the path on a media failure makes isCurrent stop reporting the file
-                    // as playing.
-                    currentFile="";
+                        play(currentFile);
+                        player.realize();
+                        player.prefetch();
+                        // With setLoopCount, -1 loops without end and a positive value plays that
+                        // many times.
+                        player.setLoopCount(SoundPlayer.this.nloop);
+                        player.start();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // Clearing the path on any failure, a player that could not be made among
+                        // them, makes isCurrent stop reporting the file as playing.
+                        currentFile="";
+                    }
                 }
 
             }

@@ -2,10 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Phone.*;
 
+import java.util.List;
+
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import src.lujj.majiang.MJMIDLet;
 
@@ -39,6 +43,18 @@ public class MenuTest {
         key(UP, BACK);
         assertTrue(canvas.musicEnabled);
         playing(MENU_MUSIC);
+
+        SoundPlayer sound = SoundPlayer.getInstance();
+        sound.playLoop("/res/mid/game.mid", -1);
+        sound.playLoop(MENU_MUSIC, -1);
+        playing(MENU_MUSIC);
+        Thread.sleep(500);
+        List<?> players = (List<?>) get(new MIDletBridge(), "players");
+        assertEquals(1, players.size());
+        assertSame(get(sound, "player"), players.get(0));
+
+        sound.playLoop("/res/mid/none.mid", -1);
+        waitFor(() -> !sound.isCurrent("/res/mid/none.mid"));
     }
 
     @Test

@@ -26,8 +26,8 @@ public final class MahjongCanvas extends Canvas implements Runnable {
 
     private int selectedIndex;
 
-    private boolean dataLoaded;
-    private boolean resourcesLoaded;
+    private boolean fanListLoaded;
+    private boolean fanDataLoaded;
 
     public MahjongGameScreen gameScene;
 
@@ -35,12 +35,12 @@ public final class MahjongCanvas extends Canvas implements Runnable {
 
     public PlayerProgress playerData;
 
-    private ScrollableList recordList;
+    private ScrollableList fanList;
     public int subScreen;
     public int listMode;
     public boolean musicEnabled;
 
-    private void loadTitleImage() {
+    private void loadFanData() {
         try {
             InputStream stream = getClass().getResourceAsStream("/res/game/Fan_j.png");
             System.gc();
@@ -63,25 +63,19 @@ public final class MahjongCanvas extends Canvas implements Runnable {
     private void startLoading() {
         this.running = true;
         new Thread(this).start();
+        this.fanDataLoaded = false;
         new Thread(new Runnable() {
-            public final MahjongCanvas canvas;
-
-            {
-                this.canvas = MahjongCanvas.this;
-                MahjongCanvas.setResourcesLoaded(this.canvas, false);
-            }
-
             @Override // java.lang.Runnable
             public final void run() {
                 try {
-                    this.canvas.playerData = new PlayerProgress();
-                    MahjongCanvas.setRecordList(this.canvas, new ScrollableList());
-                    MahjongCanvas.setDataLoaded(this.canvas, false);
-                    this.canvas.loadRecords();
+                    playerData = new PlayerProgress();
+                    fanList = new ScrollableList();
+                    fanListLoaded = false;
+                    loadRecords();
                     System.out.println("后台线程载入用户历史记录..");
-                    MahjongCanvas.loadTitleImageFor(this.canvas);
+                    loadFanData();
                     System.out.println("后台线程载入番名和番数数据文件..");
-                    MahjongCanvas.setResourcesLoaded(this.canvas, true);
+                    fanDataLoaded = true;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -97,12 +91,12 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                 if (this.frameCounter <= 36) {
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 0, 240, 320);
-                    graphics.drawImage(ImageCache.load("/res/nineLogo.png"), (240 - ImageCache.load("/res/nineLogo.png").getWidth()) >> 1, (320 - ImageCache.load("/res/nineLogo.png").getHeight()) >> 1, 20);
+                    graphics.drawImage(ImageCache.load("/res/nineLogo.png"), (240 - ImageCache.load("/res/nineLogo.png").getWidth()) >> 1, (320 - ImageCache.load("/res/nineLogo.png").getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
                 graphics.setColor(16777215);
                 graphics.fillRect(0, 0, 240, 320);
-                graphics.drawImage(ImageCache.load("/res/logo.png"), (240 - ImageCache.load("/res/logo.png").getWidth()) >> 1, (320 - ImageCache.load("/res/logo.png").getHeight()) >> 1, 20);
+                graphics.drawImage(ImageCache.load("/res/logo.png"), (240 - ImageCache.load("/res/logo.png").getWidth()) >> 1, (320 - ImageCache.load("/res/logo.png").getHeight()) >> 1, Graphics.TOP | Graphics.LEFT);
                 return;
             case -2:
                 graphics.drawImage(ImageCache.load("/res/soundbg.png"), 0, 0, 0);
@@ -150,24 +144,23 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         graphics.drawImage(ImageCache.load("/res/menu2.png"), 37, 0, 0);
         GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), 85, 14, UiLayout.buttonRects[1][0], UiLayout.buttonRects[1][1], UiLayout.buttonRects[1][2], UiLayout.buttonRects[1][3], 0);
         if (this.listMode == 0) {
-            int i = 0;
-            for (int i2 = 0; i2 < 2; i2++) {
-                for (int i3 = 0; i3 < 3; i3++) {
-                    int i4 = (i2 * 3) + i3;
-                    graphics.drawImage(ImageCache.load("/res/bg2.png"), 12 + (i3 * 72), 61 + (i2 * 93), 0);
-                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/role/touxiang.png"), 12 + (i3 * 72) + 9, 61 + (i2 * 93) + 11, (i4 % 3) * 53, this.playerData.unlocked[i4] ? (i4 / 3) * 48 : 96 + ((i4 / 3) * 48), 53, 48, 0);
-                    if (this.selectedIndex == i4) {
-                        for (int i5 = 0; i5 < 2; i5++) {
-                            for (int i6 = 0; i6 < 2; i6++) {
-                                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/select.png"), 11 + (i3 * 72) + (i6 * 54), 56 + (i2 * 93) + (i5 * 60), ((i5 * 2) + i6) * 20, 0, 20, 20, 0);
+            for (int row = 0; row < 2; row++) {
+                for (int col = 0; col < 3; col++) {
+                    int index = (row * 3) + col;
+                    graphics.drawImage(ImageCache.load("/res/bg2.png"), 12 + (col * 72), 61 + (row * 93), 0);
+                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/role/touxiang.png"), 12 + (col * 72) + 9, 61 + (row * 93) + 11, (index % 3) * 53, this.playerData.unlocked[index] ? (index / 3) * 48 : 96 + ((index / 3) * 48), 53, 48, 0);
+                    if (this.selectedIndex == index) {
+                        for (int cornerRow = 0; cornerRow < 2; cornerRow++) {
+                            for (int cornerCol = 0; cornerCol < 2; cornerCol++) {
+                                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/select.png"), 11 + (col * 72) + (cornerCol * 54), 56 + (row * 93) + (cornerRow * 60), ((cornerRow * 2) + cornerCol) * 20, 0, 20, 20, 0);
                             }
                         }
                     }
-                    if (!this.playerData.unlocked[i4]) {
+                    if (!this.playerData.unlocked[index]) {
                         if (this.frameCounter <= 5) {
-                            GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/kaiqi.png"), 12 + (i3 * 72) + 17, 61 + (i2 * 93) + 25, (this.frameCounter % 2) * 37, (this.frameCounter / 2) * 15, 37, 15, 0);
+                            GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/kaiqi.png"), 12 + (col * 72) + 17, 61 + (row * 93) + 25, (this.frameCounter % 2) * 37, (this.frameCounter / 2) * 15, 37, 15, 0);
                         } else {
-                            GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/kaiqi.png"), 12 + (i3 * 72) + 17, 61 + (i2 * 93) + 25, 37, 30, 37, 15, 0);
+                            GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/kaiqi.png"), 12 + (col * 72) + 17, 61 + (row * 93) + 25, 37, 30, 37, 15, 0);
                         }
                     }
                 }
@@ -176,20 +169,20 @@ public final class MahjongCanvas extends Canvas implements Runnable {
             GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/softbtn.png"), 196, 300, UiLayout.iconRects[0][0], UiLayout.iconRects[0][1], UiLayout.iconRects[0][2], UiLayout.iconRects[0][3], 0);
             return;
         }
-        for (int i7 = 0; i7 < 3; i7++) {
-            GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/bg2.png"), 44 + (i7 * 56), 81, 0, 0, 39, 39, 0);
-            if (this.playerData.completed[this.selectedIndex][i7]) {
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load(new StringBuffer("/res/sc/sc").append(i7 + 1).append(".png").toString()), 45 + (i7 * 56), 82, this.selectedIndex * 37, 0, 37, 37, 0);
+        for (int card = 0; card < 3; card++) {
+            GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/bg2.png"), 44 + (card * 56), 81, 0, 0, 39, 39, 0);
+            if (this.playerData.completed[this.selectedIndex][card]) {
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/sc" + (card + 1) + ".png"), 45 + (card * 56), 82, this.selectedIndex * 37, 0, 37, 37, 0);
             } else {
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/bg2.png"), 44 + (i7 * 56), 81, 39, 0, 39, 39, 0);
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/bg2.png"), 44 + (card * 56), 81, 39, 0, 39, 39, 0);
             }
         }
-        for (int i8 = 3; i8 < 11; i8++) {
-            GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/bg2.png"), 25 + ((i8 - 3) % 4 * 50), 135 + ((i8 - 3) / 4 * 61), 0, 0, 39, 39, 0);
-            if (this.playerData.completed[this.selectedIndex][i8]) {
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load(new StringBuffer("/res/sc/sc").append(i8 + 1).append(".png").toString()), 26 + ((i8 - 3) % 4 * 50), 136 + ((i8 - 3) / 4 * 61), this.selectedIndex * 37, 0, 37, 37, 0);
+        for (int card = 3; card < 11; card++) {
+            GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/bg2.png"), 25 + ((card - 3) % 4 * 50), 135 + ((card - 3) / 4 * 61), 0, 0, 39, 39, 0);
+            if (this.playerData.completed[this.selectedIndex][card]) {
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/sc" + (card + 1) + ".png"), 26 + ((card - 3) % 4 * 50), 136 + ((card - 3) / 4 * 61), this.selectedIndex * 37, 0, 37, 37, 0);
             } else {
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/bg2.png"), 25 + ((i8 - 3) % 4 * 50), 135 + ((i8 - 3) / 4 * 61), 39, 0, 39, 39, 0);
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/sc/bg2.png"), 25 + ((card - 3) % 4 * 50), 135 + ((card - 3) / 4 * 61), 39, 0, 39, 39, 0);
             }
         }
         GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/softbtn.png"), 196, 300, UiLayout.iconRects[0][0], UiLayout.iconRects[0][1], UiLayout.iconRects[0][2], UiLayout.iconRects[0][3], 0);
@@ -198,7 +191,7 @@ public final class MahjongCanvas extends Canvas implements Runnable {
     public final void drawAbout(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        graphics.drawImage(ImageCache.load("/res/about.png"), 0, 0, 20);
+        graphics.drawImage(ImageCache.load("/res/about.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawOptions(Graphics graphics) {
@@ -207,83 +200,81 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         graphics.drawImage(ImageCache.load("/res/menu2.png"), 35, 0, 0);
         GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), 85, 14, UiLayout.buttonRects[3][0], UiLayout.buttonRects[3][1], UiLayout.buttonRects[3][2], UiLayout.buttonRects[3][3], 0);
         if (this.subScreen == 0) {
-            int i = 0;
-            int i2 = 0;
-            for (int i3 = 0; i3 < 2; i3++) {
-                int i4 = 105 + (i3 * 50);
-                if (this.optionIndex == i3) {
-                    graphics.drawImage(ImageCache.load("/res/menu31.png"), 63, i4 - 1, 0);
-                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), 88, i4 + 9, UiLayout.buttonRects[i3 + this.menuBase][0], UiLayout.buttonRects[i3 + this.menuBase][1], UiLayout.buttonRects[i3 + this.menuBase][2], UiLayout.buttonRects[i3 + this.menuBase][3], 0);
-                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 28, i4 + 7, 0, 0, 18, 20, 0);
-                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 190, i4 + 7, 18, 0, 18, 20, 0);
+            for (int item = 0; item < 2; item++) {
+                int itemY = 105 + (item * 50);
+                if (this.optionIndex == item) {
+                    graphics.drawImage(ImageCache.load("/res/menu31.png"), 63, itemY - 1, 0);
+                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), 88, itemY + 9, UiLayout.buttonRects[item + this.menuBase][0], UiLayout.buttonRects[item + this.menuBase][1], UiLayout.buttonRects[item + this.menuBase][2], UiLayout.buttonRects[item + this.menuBase][3], 0);
+                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 28, itemY + 7, 0, 0, 18, 20, 0);
+                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 190, itemY + 7, 18, 0, 18, 20, 0);
                 } else {
-                    graphics.drawImage(ImageCache.load("/res/menu30.png"), 68, i4, 0);
-                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), 88, i4 + 9, UiLayout.buttonRects[i3 + this.menuBase][0], UiLayout.buttonRects[i3 + this.menuBase][1], UiLayout.buttonRects[i3 + this.menuBase][2], UiLayout.buttonRects[i3 + this.menuBase][3], 0);
+                    graphics.drawImage(ImageCache.load("/res/menu30.png"), 68, itemY, 0);
+                    GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), 88, itemY + 9, UiLayout.buttonRects[item + this.menuBase][0], UiLayout.buttonRects[item + this.menuBase][1], UiLayout.buttonRects[item + this.menuBase][2], UiLayout.buttonRects[item + this.menuBase][3], 0);
                 }
             }
             GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/softbtn.png"), 6, 300, UiLayout.iconRects[1][0], UiLayout.iconRects[1][1], UiLayout.iconRects[1][2], UiLayout.iconRects[1][3], 0);
         } else if (this.subScreen == 1) {
-            drawRecordList(graphics);
+            drawFanList(graphics);
             GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/softbtn.png"), 6, 300, UiLayout.iconRects[3][0], UiLayout.iconRects[3][1], UiLayout.iconRects[3][2], UiLayout.iconRects[3][3], 0);
         } else if (this.subScreen == 2) {
             graphics.drawImage(ImageCache.load("/res/help1.png"), 28, 102, 0);
         } else {
-            drawRecordDetail(graphics);
+            drawFanDetail(graphics);
         }
         GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/softbtn.png"), 196, 300, UiLayout.iconRects[0][0], UiLayout.iconRects[0][1], UiLayout.iconRects[0][2], UiLayout.iconRects[0][3], 0);
     }
 
-    private void drawRecordDetail(Graphics graphics) {
+    private void drawFanDetail(Graphics graphics) {
         graphics.setFont(UiLayout.font);
         int height = graphics.getFont().getHeight();
-        ScrollableList.Entry fanEntry = this.recordList.entries[this.recordList.cursor];
+        ScrollableList.Entry fanEntry = this.fanList.entries[this.fanList.cursor];
         graphics.setColor(10571553);
-        graphics.drawString(new StringBuffer(String.valueOf(fanEntry.fanName)).append(": ").append(fanEntry.fanValue).append("番").toString(), 87, 42, 0);
-        String[] strArr = UiLayout.wrapText(fanEntry.description, graphics.getFont(), 180);
-        for (int i = 0; i < strArr.length; i++) {
+        graphics.drawString(fanEntry.fanName + ": " + fanEntry.fanValue + "番", 87, 42, 0);
+        String[] lines = UiLayout.wrapText(fanEntry.description, graphics.getFont(), 180);
+        for (int i = 0; i < lines.length; i++) {
             graphics.setColor(10571553);
-            graphics.drawString(strArr[i], 35, (height * i) + 60, 0);
+            graphics.drawString(lines[i], 35, (height * i) + 60, 0);
         }
-        int length = 70 + (height * strArr.length);
+        int tilesY = 70 + (height * lines.length);
         if (fanEntry.tiles[0] != -1) {
-            drawBitmapText(graphics, 1, length, 16, fanEntry.tiles);
+            drawTiles(graphics, 1, tilesY, 16, fanEntry.tiles);
         }
     }
 
-    public final void drawBitmapText(Graphics graphics, int x, int y, int spacing, byte[] tiles) {
-        int length = 0;
+    public final void drawTiles(Graphics graphics, int x, int y, int spacing, byte[] tiles) {
+        int count = 0;
         for (int i = 0; i < tiles.length && tiles[i] != -1; i++) {
-            length++;
+            count++;
         }
-        int i2 = length > 14 ? 1 : 1 + ((3 * spacing) / 2);
-        for (int i3 = 0; i3 < length; i3++) {
+        int tileX = count > 14 ? 1 : 1 + ((3 * spacing) / 2);
+        for (int i = 0; i < count; i++) {
             // second half of the tiles goes on the next row, right-aligned
-            if (i3 == length / 2) {
+            if (i == count / 2) {
                 y += 32 - 4;
-                i2 = 240 - ((length > 14 ? 1 : 1 + ((3 * spacing) / 2)) + ((length - (length / 2)) * spacing));
+                tileX = 240 - ((count > 14 ? 1 : 1 + ((3 * spacing) / 2)) + ((count - (count / 2)) * spacing));
             }
-            this.gameScene.drawTileFace(graphics, i2, y, tiles[i3], false);
-            i2 += spacing;
+            this.gameScene.drawTileFace(graphics, tileX, y, tiles[i], false);
+            tileX += spacing;
         }
     }
 
-    private void drawRecordList(Graphics graphics) {
+    private void drawFanList(Graphics graphics) {
         graphics.setFont(UiLayout.font);
         int height = graphics.getFont().getHeight();
-        int i = height + 10;
-        int i2 = 70;
-        for (int i3 = this.recordList.windowStart; i3 < this.recordList.windowStart + this.recordList.pageSize && i3 < 80; i3++) {
-            if (i3 == this.recordList.cursor) {
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 4, (i2 - (20 - height)) - 5, 0, 0, 18, 20, 0);
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 219, (i2 - (20 - height)) - 5, 18, 0, 18, 20, 0);
+        int lineHeight = height + 10;
+        int lineY = 70;
+        for (int index = this.fanList.windowStart; index < this.fanList.windowStart + this.fanList.pageSize && index < 80; index++) {
+            if (index == this.fanList.cursor) {
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 4, (lineY - (20 - height)) - 5, 0, 0, 18, 20, 0);
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 219, (lineY - (20 - height)) - 5, 18, 0, 18, 20, 0);
             }
             graphics.setColor(10571553);
-            graphics.drawString(new StringBuffer(String.valueOf(String.valueOf(this.recordList.entries[i3].id))).append(". ").append(this.recordList.entries[i3].fanName).toString(), 24, i2, 0);
-            graphics.drawString(new StringBuffer("番数：").append(String.valueOf(this.recordList.entries[i3].fanValue)).toString(), 146, i2, 0);
+            graphics.drawString(this.fanList.entries[index].id + ". " + this.fanList.entries[index].fanName, 24, lineY, 0);
+            graphics.drawString("番数：" + this.fanList.entries[index].fanValue, 146, lineY, 0);
             graphics.setColor(16571145);
-            graphics.drawString(new StringBuffer(String.valueOf(String.valueOf(this.recordList.entries[i3].id))).append(". ").append(this.recordList.entries[i3].fanName).toString(), 23, i2 - 1, 0);
-            graphics.drawString(new StringBuffer("番数：").append(String.valueOf(this.recordList.entries[i3].fanValue)).toString(), 145, i2 - 1, 0);
-            i2 += i;
+            graphics.drawString(this.fanList.entries[index].id + ". " + this.fanList.entries[index].fanName, 23, lineY - 1, 0);
+            graphics.drawString("番数：" + this.fanList.entries[index].fanValue, 145, lineY - 1, 0);
+            lineY += lineHeight;
         }
     }
 
@@ -294,52 +285,50 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), 85, 14, UiLayout.buttonRects[2][0], UiLayout.buttonRects[2][1], UiLayout.buttonRects[2][2], UiLayout.buttonRects[2][3], 0);
         GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/set.png"), 50, 127, 0, 0, 130, 13, 0);
         GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/set.png"), 50, 174, 0, 13, 130, 13, 0);
-        int i = this.settingIndex == 0 ? 122 : 169;
-        GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 28, i, 0, 0, 18, 20, 0);
-        GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 190, i, 18, 0, 18, 20, 0);
+        int cursorY = this.settingIndex == 0 ? 122 : 169;
+        GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 28, cursorY, 0, 0, 18, 20, 0);
+        GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), 190, cursorY, 18, 0, 18, 20, 0);
         GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/softbtn.png"), 196, 300, UiLayout.iconRects[0][0], UiLayout.iconRects[0][1], UiLayout.iconRects[0][2], UiLayout.iconRects[0][3], 0);
     }
 
-    private void drawTitleMenu(Graphics graphics, int i, int i2) {
+    private void drawTitleMenu(Graphics graphics, int x, int y) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(ImageCache.load("/res/menubg.png"), 0, 0, 0);
-        graphics.drawImage(ImageCache.load("/res/menu1.png"), i, i2 + 16, 0);
-        graphics.drawImage(ImageCache.load("/res/menu2.png"), i + 13, i2, 0);
-        GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), i + 13 + 60, i2 + 14, UiLayout.buttonRects[14][0], UiLayout.buttonRects[14][1], UiLayout.buttonRects[14][2], UiLayout.buttonRects[14][3], 0);
-        int i3 = 0;
-        int i4 = 0;
-        for (int i5 = 0; i5 < this.menuItemCount; i5++) {
-            if (this.menuIndex == i5) {
-                int i6 = i + 43;
-                int i7 = i2 + 34 + (i5 * 40);
-                graphics.drawImage(ImageCache.load("/res/menu31.png"), i6, i7, 0);
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), i6 + 25, i7 + 10, UiLayout.buttonRects[i5][0], UiLayout.buttonRects[i5][1], UiLayout.buttonRects[i5][2], UiLayout.buttonRects[i5][3], 0);
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), i + 20, i7 + 7, 0, 0, 18, 20, 0);
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), i + 158, i7 + 7, 18, 0, 18, 20, 0);
+        graphics.drawImage(ImageCache.load("/res/menu1.png"), x, y + 16, 0);
+        graphics.drawImage(ImageCache.load("/res/menu2.png"), x + 13, y, 0);
+        GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), x + 13 + 60, y + 14, UiLayout.buttonRects[14][0], UiLayout.buttonRects[14][1], UiLayout.buttonRects[14][2], UiLayout.buttonRects[14][3], 0);
+        for (int item = 0; item < this.menuItemCount; item++) {
+            if (this.menuIndex == item) {
+                int itemX = x + 43;
+                int itemY = y + 34 + (item * 40);
+                graphics.drawImage(ImageCache.load("/res/menu31.png"), itemX, itemY, 0);
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), itemX + 25, itemY + 10, UiLayout.buttonRects[item][0], UiLayout.buttonRects[item][1], UiLayout.buttonRects[item][2], UiLayout.buttonRects[item][3], 0);
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), x + 20, itemY + 7, 0, 0, 18, 20, 0);
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menuselect.png"), x + 158, itemY + 7, 18, 0, 18, 20, 0);
             } else {
-                int i8 = i + 48;
-                int i9 = i2 + 35 + (i5 * 40);
-                graphics.drawImage(ImageCache.load("/res/menu30.png"), i8, i9, 0);
-                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), i8 + 20, i9 + 9, UiLayout.buttonRects[i5][0], UiLayout.buttonRects[i5][1], UiLayout.buttonRects[i5][2], UiLayout.buttonRects[i5][3], 0);
+                int itemX = x + 48;
+                int itemY = y + 35 + (item * 40);
+                graphics.drawImage(ImageCache.load("/res/menu30.png"), itemX, itemY, 0);
+                GraphicsUtil.drawImageClipped(graphics, ImageCache.load("/res/menu4.png"), itemX + 20, itemY + 9, UiLayout.buttonRects[item][0], UiLayout.buttonRects[item][1], UiLayout.buttonRects[item][2], UiLayout.buttonRects[item][3], 0);
             }
         }
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        long j = 0;
-        long j2 = 0;
+        long frameStart = 0;
+        long frameEnd = 0;
         while (this.running) {
-            j = System.currentTimeMillis();
+            frameStart = System.currentTimeMillis();
             tick();
             repaint();
             serviceRepaints();
-            j2 = System.currentTimeMillis();
+            frameEnd = System.currentTimeMillis();
             // sleep for the rest of the frame time
-            if (j2 - j < frameDelay) {
+            if (frameEnd - frameStart < frameDelay) {
                 try {
-                    Thread.sleep(frameDelay - (j2 - j));
+                    Thread.sleep(frameDelay - (frameEnd - frameStart));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -386,16 +375,16 @@ public final class MahjongCanvas extends Canvas implements Runnable {
     }
 
     @Override // javax.microedition.lcdui.Canvas
-    public final void keyPressed(int i) {
-        if (i < 0) {
-            i = Math.abs(i);
+    public final void keyPressed(int keyCode) {
+        if (keyCode < 0) {
+            keyCode = Math.abs(keyCode);
         }
         this.gameScene.inputMode = 1;
         switch (this.screen) {
             case -2:
-                switch (i) {
+                switch (keyCode) {
                     case 1:
-                    case 50:
+                    case KEY_NUM2:
                         this.menuIndex--;
                         if (this.menuIndex < 0) {
                             this.menuIndex = 1;
@@ -403,7 +392,7 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                         }
                         return;
                     case 2:
-                    case 56:
+                    case KEY_NUM8:
                         this.menuIndex++;
                         if (this.menuIndex > 1) {
                             this.menuIndex = 0;
@@ -412,7 +401,7 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                         return;
                     case 5:
                     case 6:
-                    case 53:
+                    case KEY_NUM5:
                         this.musicEnabled = this.menuIndex == 0;
                         setScreen(-1);
                         return;
@@ -424,22 +413,22 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                 this.menuIndex = 0;
                 return;
             case 0:
-                handleMenuKey(i);
+                handleMenuKey(keyCode);
                 return;
             case 1:
-                this.gameScene.onKey(i);
+                this.gameScene.onKey(keyCode);
                 return;
             case 2:
-                handleLevelKey(i);
+                handleLevelKey(keyCode);
                 return;
             case 3:
-                handleOptionsKey(i);
+                handleSoundSettingsKey(keyCode);
                 return;
             case 4:
-                handleSubScreenKey(i);
+                handleOptionsKey(keyCode);
                 return;
             case 5:
-                if (i == 7) {
+                if (keyCode == 7) {
                     ImageCache.clear();
                 }
                 setScreen(0);
@@ -449,11 +438,11 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void handleLevelKey(int i) {
+    public final void handleLevelKey(int keyCode) {
         if (this.listMode == 0) {
-            switch (i) {
+            switch (keyCode) {
                 case 3:
-                case 52:
+                case KEY_NUM4:
                     this.selectedIndex--;
                     if (this.selectedIndex < 0) {
                         this.selectedIndex = 0;
@@ -461,7 +450,7 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                     }
                     return;
                 case 4:
-                case 54:
+                case KEY_NUM6:
                     this.selectedIndex++;
                     if (this.selectedIndex > this.playerData.countUnlocked() - 1) {
                         this.selectedIndex--;
@@ -470,7 +459,7 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                     return;
                 case 5:
                 case 6:
-                case 53:
+                case KEY_NUM5:
                     this.listMode = 1;
                     return;
                 case 7:
@@ -480,39 +469,39 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                 default:
                     return;
             }
-        } else if (i == 7) {
+        } else if (keyCode == 7) {
             this.listMode = 0;
         }
     }
 
-    public final void handleSubScreenKey(int i) {
+    public final void handleOptionsKey(int keyCode) {
         switch (this.subScreen) {
             case 0:
-                switch (i) {
+                switch (keyCode) {
                     case 1:
-                    case 50:
+                    case KEY_NUM2:
                         this.optionIndex--;
                         this.optionIndex = this.optionIndex < 0 ? 1 : this.optionIndex;
                         return;
                     case 2:
-                    case 56:
+                    case KEY_NUM8:
                         this.optionIndex++;
                         this.optionIndex = this.optionIndex > 1 ? 0 : this.optionIndex;
                         return;
                     case 5:
                     case 6:
-                    case 53:
+                    case KEY_NUM5:
                         this.subScreen = this.optionIndex == 0 ? 1 : 2;
-                        if (this.subScreen == 1 && !this.dataLoaded) {
+                        if (this.subScreen == 1 && !this.fanListLoaded) {
                             try {
-                                if (!this.resourcesLoaded) {
-                                    loadTitleImage();
+                                if (!this.fanDataLoaded) {
+                                    loadFanData();
                                 }
-                                this.recordList.load();
-                                this.dataLoaded = true;
+                                this.fanList.load();
+                                this.fanListLoaded = true;
                                 return;
                             } catch (IOException e) {
-                                this.dataLoaded = false;
+                                this.fanListLoaded = false;
                                 e.printStackTrace();
                                 return;
                             }
@@ -525,16 +514,16 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                         return;
                 }
             case 1:
-                handleRecordKey(i);
+                handleFanListKey(keyCode);
                 return;
             case 2:
-                if (i == 7) {
+                if (keyCode == 7) {
                     this.subScreen = 0;
                     return;
                 }
                 return;
             case 3:
-                if (i == 7) {
+                if (keyCode == 7) {
                     this.subScreen = 1;
                     return;
                 }
@@ -544,27 +533,27 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleRecordKey(int i) {
-        switch (i) {
+    private void handleFanListKey(int keyCode) {
+        switch (keyCode) {
             case 1:
-            case 50:
-                this.recordList.moveUp();
+            case KEY_NUM2:
+                this.fanList.moveUp();
                 return;
             case 2:
-            case 56:
-                this.recordList.moveDown();
+            case KEY_NUM8:
+                this.fanList.moveDown();
                 return;
             case 3:
-            case 52:
-                this.recordList.pageUp();
+            case KEY_NUM4:
+                this.fanList.pageUp();
                 return;
             case 4:
-            case 54:
-                this.recordList.pageDown();
+            case KEY_NUM6:
+                this.fanList.pageDown();
                 return;
             case 5:
             case 6:
-            case 53:
+            case KEY_NUM5:
                 this.subScreen = 3;
                 return;
             case 7:
@@ -575,20 +564,20 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void handleOptionsKey(int i) {
-        switch (i) {
+    public final void handleSoundSettingsKey(int keyCode) {
+        switch (keyCode) {
             case 1:
-            case 50:
+            case KEY_NUM2:
                 this.settingIndex--;
                 this.settingIndex = this.settingIndex < 0 ? 1 : this.settingIndex;
                 return;
             case 2:
-            case 56:
+            case KEY_NUM8:
                 this.settingIndex++;
                 this.settingIndex = this.settingIndex > 1 ? 0 : this.settingIndex;
                 return;
             case 7:
-            case 53:
+            case KEY_NUM5:
                 this.musicEnabled = this.settingIndex == 0;
                 ImageCache.clear();
                 setScreen(0);
@@ -598,15 +587,15 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void handleMenuKey(int i) {
-        switch (i) {
+    private void handleMenuKey(int keyCode) {
+        switch (keyCode) {
             case 1:
-            case 50:
+            case KEY_NUM2:
                 this.menuIndex--;
                 this.menuIndex = this.menuIndex < 0 ? this.menuItemCount - 1 : this.menuIndex;
                 return;
             case 2:
-            case 56:
+            case KEY_NUM8:
                 this.menuIndex++;
                 this.menuIndex = this.menuIndex > this.menuItemCount - 1 ? 0 : this.menuIndex;
                 return;
@@ -615,7 +604,7 @@ public final class MahjongCanvas extends Canvas implements Runnable {
             default:
                 return;
             case 5:
-            case 53:
+            case KEY_NUM5:
                 switch (this.menuIndex) {
                     case 0:
                         setScreen(1);
@@ -642,13 +631,13 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         }
     }
 
-    public final void setScreen(int i) {
-        if (i == -1 || i == 0) {
+    public final void setScreen(int newScreen) {
+        if (newScreen == -1 || newScreen == 0) {
             playMusic("/res/mid/menu.mid", -1);
         } else {
             stopMusic();
         }
-        switch (i) {
+        switch (newScreen) {
             case 1:
                 this.gameScene.startLoading();
                 break;
@@ -660,10 +649,10 @@ public final class MahjongCanvas extends Canvas implements Runnable {
                 break;
         }
         ImageCache.clear();
-        this.screen = i;
+        this.screen = newScreen;
     }
 
-    public final void playMusic(String filePath, int volume) {
+    public final void playMusic(String filePath, int loopCount) {
         if (!this.musicEnabled) {
             return;
         }
@@ -704,27 +693,27 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         DataInputStream input = RecordStoreHelper.loadRecordStream(1);
         try {
             // layout: version byte, paid flag, score, 6 counters, 6 unlock flags, 6x11 completion flags
-            byte readByte = input.readByte();
-            System.out.println(new StringBuffer("读取版本信息").append(readByte).toString());
-            if (readByte == MJMIDLet.frameRate) {
+            byte version = input.readByte();
+            System.out.println("读取版本信息" + version);
+            if (version == MJMIDLet.recordVersion) {
                 this.playerData.rewardPending = input.readBoolean();
-                System.out.println(new StringBuffer("是否已经付费").append(this.playerData.rewardPending).toString());
+                System.out.println("是否已经付费" + this.playerData.rewardPending);
                 this.playerData.score = input.readInt();
                 for (int i = 0; i < 6; i++) {
                     this.playerData.counters[i] = input.readInt();
                 }
-                for (int i2 = 0; i2 < 6; i2++) {
-                    this.playerData.unlocked[i2] = input.readBoolean();
+                for (int i = 0; i < 6; i++) {
+                    this.playerData.unlocked[i] = input.readBoolean();
                 }
-                for (int i3 = 0; i3 < 6; i3++) {
-                    for (int i4 = 0; i4 < 11; i4++) {
-                        this.playerData.completed[i3][i4] = input.readBoolean();
+                for (int i = 0; i < 6; i++) {
+                    for (int j = 0; j < 11; j++) {
+                        this.playerData.completed[i][j] = input.readBoolean();
                     }
                 }
             }
             input.close();
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         RecordStoreHelper.closeStore();
     }
@@ -734,43 +723,27 @@ public final class MahjongCanvas extends Canvas implements Runnable {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
-            dataOutputStream.writeByte(MJMIDLet.frameRate);
-            System.out.println(new StringBuffer("麻将记录版本").append(MJMIDLet.frameRate).toString());
+            dataOutputStream.writeByte(MJMIDLet.recordVersion);
+            System.out.println("麻将记录版本" + MJMIDLet.recordVersion);
             dataOutputStream.writeBoolean(this.playerData.rewardPending);
             dataOutputStream.writeInt(this.playerData.score);
             for (int i = 0; i < 6; i++) {
                 dataOutputStream.writeInt(this.playerData.counters[i]);
             }
-            for (int i2 = 0; i2 < 6; i2++) {
-                dataOutputStream.writeBoolean(this.playerData.unlocked[i2]);
+            for (int i = 0; i < 6; i++) {
+                dataOutputStream.writeBoolean(this.playerData.unlocked[i]);
             }
-            for (int i3 = 0; i3 < 6; i3++) {
-                for (int i4 = 0; i4 < 11; i4++) {
-                    dataOutputStream.writeBoolean(this.playerData.completed[i3][i4]);
+            for (int i = 0; i < 6; i++) {
+                for (int j = 0; j < 11; j++) {
+                    dataOutputStream.writeBoolean(this.playerData.completed[i][j]);
                 }
             }
             RecordStoreHelper.saveRecord(byteArrayOutputStream.toByteArray(), 1);
             byteArrayOutputStream.close();
             dataOutputStream.close();
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         RecordStoreHelper.closeStore();
-    }
-
-    public static final void setResourcesLoaded(MahjongCanvas mahjongCanvas, boolean z) {
-        mahjongCanvas.resourcesLoaded = z;
-    }
-
-    public static final void setRecordList(MahjongCanvas mahjongCanvas, ScrollableList scrollableList) {
-        mahjongCanvas.recordList = scrollableList;
-    }
-
-    public static final void setDataLoaded(MahjongCanvas mahjongCanvas, boolean z) {
-        mahjongCanvas.dataLoaded = z;
-    }
-
-    public static final void loadTitleImageFor(MahjongCanvas mahjongCanvas) {
-        mahjongCanvas.loadTitleImage();
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -955,7 +956,7 @@ public final class MahjongGameScreen {
 			break;
 
 		case 9:
-			if (inputMode == 2 && (keyCode == 7 || keyCode == 5 || keyCode == 53)) {
+			if (inputMode == 2 && (keyCode == 7 || keyCode == 5 || keyCode == Canvas.KEY_NUM5)) {
 				ImageCache.clear();
 				state = STATE_PAUSE;
 				redrawPending = true;
@@ -963,7 +964,7 @@ public final class MahjongGameScreen {
 				// 切换音乐开关状态
 				break;
 			}
-			canvas.handleOptionsKey(keyCode);
+			canvas.handleSoundSettingsKey(keyCode);
 			break;
 
 		case 10:
@@ -973,7 +974,7 @@ public final class MahjongGameScreen {
 				redrawPending = true;
 				break;
 			}
-			canvas.handleSubScreenKey(keyCode);
+			canvas.handleOptionsKey(keyCode);
 			break;
 
 		case 11:
@@ -991,7 +992,7 @@ public final class MahjongGameScreen {
 	private void handleMenuKey(int keyCode) {
 		switch (keyCode) {
 		case 1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			menuSelect--;
 			// 上方向键
 			if (menuSelect < 0) {
@@ -1001,7 +1002,7 @@ public final class MahjongGameScreen {
 			break;
 
 		case 2:
-		case 56:
+		case Canvas.KEY_NUM8:
 			menuSelect++;
 			// 下方向键
 			if (menuSelect > menuIcons.length - 1) {
@@ -1012,7 +1013,7 @@ public final class MahjongGameScreen {
 
 		case 5:
 		case 6:
-		case 53:
+		case Canvas.KEY_NUM5:
 			switch (menuSelect) {
 			case 0:
 				ImageCache.clear();
@@ -1098,7 +1099,7 @@ public final class MahjongGameScreen {
 	private void handleGameKey(int keyCode) {
 		switch (keyCode) {
 		case 3:
-		case 52:
+		case Canvas.KEY_NUM4:
 			if (table.ui.visible) {
 				table.previousOption();
 				return;
@@ -1109,7 +1110,7 @@ public final class MahjongGameScreen {
 			break;
 
 		case 4:
-		case 54:
+		case Canvas.KEY_NUM6:
 			if (table.ui.visible) {
 				table.nextOption();
 				return;
@@ -1120,7 +1121,7 @@ public final class MahjongGameScreen {
 			break;
 
 		case 5:
-		case 53:
+		case Canvas.KEY_NUM5:
 			startTimer();
 			break;
 
@@ -1148,7 +1149,7 @@ public final class MahjongGameScreen {
 	private void handleRoleKey(int keyCode) {
 		switch (keyCode) {
 		case 3:
-		case 52:
+		case Canvas.KEY_NUM4:
 			level--;
 			// 上一关
 			if (level < 0) {
@@ -1158,7 +1159,7 @@ public final class MahjongGameScreen {
 			break;
 
 		case 4:
-		case 54:
+		case Canvas.KEY_NUM6:
 			level++;
 			// 下一关
 			if (level > 5) {
@@ -1169,7 +1170,7 @@ public final class MahjongGameScreen {
 
 		case 5:
 		case 6:
-		case 53:
+		case Canvas.KEY_NUM5:
 			if (canvas.playerData.score <= 0) {
 				showDialog("购买10000游戏币", "尊敬的用户，您将购买10000游戏币，让您勇往直前，直捣黄龙，与美眉贴身决一死战！", 2);
 				return;

@@ -14,7 +14,7 @@ public class FanListTest {
         assertEquals(4, screen());
         key(FIRE);
         assertEquals(1, canvas.subScreen);
-        ScrollableList list = (ScrollableList) get(canvas, "recordList");
+        ScrollableList list = (ScrollableList) get(canvas, "fanList");
         assertEquals(80, list.count);
         assertEquals("大四喜", list.entries[0].fanName);
         assertEquals(88, list.entries[0].fanValue);

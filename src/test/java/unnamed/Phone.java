@@ -25,7 +25,7 @@ public final class Phone {
         MahjongCanvas.frameDelay = 5;
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
                 "--resizableDevice", "240", "320", "src.lujj.majiang.MJMIDLet"});
-        waitFor(() -> MJMIDLet.gameCanvas != null && Boolean.TRUE.equals(get(MJMIDLet.gameCanvas, "resourcesLoaded")));
+        waitFor(() -> MJMIDLet.gameCanvas != null && Boolean.TRUE.equals(get(MJMIDLet.gameCanvas, "fanDataLoaded")));
         canvas = MJMIDLet.gameCanvas;
         return canvas;
     }

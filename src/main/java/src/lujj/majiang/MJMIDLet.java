@@ -11,7 +11,7 @@ public class MJMIDLet extends MIDlet {
     public static MahjongCanvas gameCanvas;
     public Displayable displayable = MJMIDLet.gameCanvas = new MahjongCanvas(this);
     public static String appName = "mj";
-    public static byte frameRate = 10;
+    public static byte recordVersion = 10;
     public static MJMIDLet instance;
 
     public MJMIDLet() {

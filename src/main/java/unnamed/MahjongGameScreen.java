@@ -146,23 +146,18 @@ public final class MahjongGameScreen {
 
 	public final void startLoading() {
 		state = STATE_LOAD;
+		loaded = false;
+		progress = 0;
+		// 重置进度
 		new Thread(new Runnable() {
-			private final MahjongGameScreen screen;
-
 			public final void run() {
 				try {
-					screen.loadImages();
-					setLoaded(screen, true);
+					loadImages();
+					loaded = true;
 					// 设置加载完成
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			}
-			{
-				screen = MahjongGameScreen.this;
-				setLoaded(MahjongGameScreen.this, false);
-				setProgress(MahjongGameScreen.this, 0);
-				// 重置进度
 			}
 		}).start();
 		// 启动线程
@@ -294,8 +289,6 @@ public final class MahjongGameScreen {
 	private void drawMenu(Graphics g, int x, int y) {
 		int tx;
 		int ty;
-		int offsetX = 0;
-		int offsetY = 0;
 		g.setColor(0, 0, 0);
 		g.fillRect(0, 0, 240, 320);
 		g.drawImage(ImageCache.load("/res/menubg.png"), 0, 0, 0);
@@ -565,7 +558,7 @@ public final class MahjongGameScreen {
 	private void drawTable(Graphics g) {
 		// 绘制桌面
 		drawTopInfo(g);
-		drawDice(g, 5, 130);
+		drawWall(g, 5, 130);
 		drawOpponents(g);
 		drawHand(g);
 	}
@@ -579,7 +572,7 @@ public final class MahjongGameScreen {
 		g.drawImage(ImageCache.load("/res/game/mehead.png"), 178, 174, 0);
 		g.drawImage(ImageCache.load("/res/game/spbg.png"), 188, 142, 0);
 		g.drawImage(ImageCache.load("/res/card/sp.png"), 191, 145, 0);
-		int value = 40 - ((int) (table.turnCounter / 100)) - (int) (table.turnCounter % 100);
+		int value = 40 - table.turnCounter / 100 - table.turnCounter % 100;
 		if (value < 0)
 			value = 0;
 		GraphicsUtil.drawDigits(g, iconImages[1], String.valueOf(value), 201, 148, 12, 11, 0, 0xffffffff);
@@ -589,7 +582,7 @@ public final class MahjongGameScreen {
 		GraphicsUtil.drawDigits(g, iconImages[1], String.valueOf(canvas.playerData.score), 174, 225, 12, 11, 0, 0xffffffff);
 	}
 
-	private void drawDice(Graphics g, int tx, int ty) {
+	private void drawWall(Graphics g, int tx, int ty) {
 	    int dice = table.turnCounter / 100;
 	    int wall = table.turnCounter % 100;
 		int ky = ty;
@@ -620,12 +613,12 @@ public final class MahjongGameScreen {
 	}
 
 	private void drawOpponents(Graphics g) {
-		drawMyMelds(g);
-		drawOwnHand(g);
-		drawDiscardRight(g);
+		drawOpponentMelds(g);
+		drawOpponentHand(g);
+		drawOpponentDiscards(g);
 	}
 
-	private void drawOwnHand(Graphics g) {
+	private void drawOpponentHand(Graphics g) {
 		// 绘制对手的手牌
 		int tx = 219;
 		for (int i = 0; i < table.opponentHandCount; i++) {
@@ -634,7 +627,7 @@ public final class MahjongGameScreen {
 		}
 	}
 
-	private void drawDiscardRight(Graphics g) {
+	private void drawOpponentDiscards(Graphics g) {
 		// 绘制对手的出牌
 		int x = 219;
 		int y = 32;
@@ -648,7 +641,7 @@ public final class MahjongGameScreen {
 		}
 	}
 
-	private void drawMyMelds(Graphics g) {
+	private void drawOpponentMelds(Graphics g) {
 		// 绘制对手副露的牌
 		int x = 3;
 		for (int i = 0; i < table.opponentChowCount; i++) {
@@ -662,7 +655,7 @@ public final class MahjongGameScreen {
 			x += 49;
 		}
 		for (int i = 0; i < table.opponentKongCount; i++) {
-			drawFaceDown(g, x, 16, table.opponentKongMelds[i]);
+			drawKong(g, x, 16, table.opponentKongMelds[i]);
 			x += 49;
 		}
 		for (int i = 0; i < table.opponentConcealedKongCount; i++) {
@@ -671,7 +664,7 @@ public final class MahjongGameScreen {
 		}
 	}
 
-	private void drawFaceDown(Graphics g, int x, int y, int tile) {
+	private void drawKong(Graphics g, int x, int y, int tile) {
 		drawTriple(g, x, y, tile, tile, tile);
 		drawTile(g, x + 16, y - 3, tile);
 	}
@@ -702,8 +695,8 @@ public final class MahjongGameScreen {
 		// 从资源加载并绘制单张牌
 	}
 
-	private void drawBackCard(Graphics g, int x, int tile) {
-		GraphicsUtil.drawImageClipped(g, ImageCache.load("/res/card/lcard.png"), x, tile, 48, 0, 16, 28, 0);
+	private void drawBackCard(Graphics g, int x, int y) {
+		GraphicsUtil.drawImageClipped(g, ImageCache.load("/res/card/lcard.png"), x, y, 48, 0, 16, 28, 0);
 	}
 
 	public final void drawTileFace(Graphics g, int x, int y, int tile, boolean backSide) {
@@ -807,15 +800,13 @@ public final class MahjongGameScreen {
 	}
 
 	public final void drawBottom(Graphics g) {
-		int tiles = table.concealedKongCount + table.chowCount + table.ponCount + table.kongCount;
+		int meldCount = table.concealedKongCount + table.chowCount + table.ponCount + table.kongCount;
 		int x = 0;
-		int y = 0;
-		if (tiles < 5) {
+		if (meldCount < 5) {
 			x = 5;
 		} else {
 			x = (240 - 16 * (table.handSize + 1)) / 2;
 		}
-		int offset = 0;
 		for (int i = 0; i < table.handSize; i++) {
 			if (table.selectableTiles[i]) {
 				g.drawImage(ImageCache.load("/res/game/actpointer.png"), x, 248, 0);
@@ -863,7 +854,7 @@ public final class MahjongGameScreen {
 			x -= 49;
 		}
 		for (int i = 0; i < table.kongCount; i++) {
-			drawFaceDown(g, x, 269, table.kongMelds[i]);
+			drawKong(g, x, 269, table.kongMelds[i]);
 			x -= 49;
 		}
 		for (int i = 0; i < table.concealedKongCount; i++) {
@@ -906,14 +897,6 @@ public final class MahjongGameScreen {
 			"0000 - 00000000");
 		dialog.callback = new GameCallback();
 		Display.getDisplay(MJMIDLet.instance).setCurrent(dialog);
-	}
-
-	public static final void setLoaded(MahjongGameScreen screen, boolean flag) {
-		screen.loaded = flag;
-	}
-
-	public static final void setProgress(MahjongGameScreen screen, int value) {
-		screen.progress = value;
 	}
 
 	public final void onKey(int keyCode) {

@@ -198,13 +198,13 @@ public final class MahjongGameScreen {
 				if (table.gameState == 4) {
 					if (System.currentTimeMillis() - timerStart >= delaySeconds * 1000) {
 						if (timerActive) {
-							table.drawFromDiscard();
+							table.makeOpponentDiscard();
 							timerActive = false;
 							if (table.gameState == 5) {
 								return;
 							}
 							table.evaluateDrawOptions();
-							if (table.canWin()) {
+							if (table.hasOptions()) {
 								table.gameState = 0;
 								table.setHumanTurn(true);
 							} else {
@@ -825,7 +825,7 @@ public final class MahjongGameScreen {
 				|| table.gameState == 1)
 				&& table.drawnTile != -1) {
 			if (table.ui.visible) {
-				if (table.canHu) {
+				if (table.drawnTileSelected) {
 					g.drawImage(ImageCache.load("/res/game/actpointer.png"), x, 248, 0);
 					drawTileFace(g, x, 266, table.drawnTile, false);
 				} else {
@@ -867,7 +867,7 @@ public final class MahjongGameScreen {
 		// 绘制出牌堆
 		int x = 5;
 		int y = 256;
-		for (int i = 0; i < table.opponentHandSize; i++) {
+		for (int i = 0; i < table.discardCount; i++) {
 			if (i % 10 == 0) {
 				x = 5;
 				y -= 28;

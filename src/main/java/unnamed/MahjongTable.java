@@ -2,10 +2,10 @@
  * Runs a two-seat mahjong round between the human and a computer opponent over 34 tile kinds with
  * four copies each. Each side's concealed tiles are kept both as a sorted array and as per-kind
  * counts, alongside melds and discard rows. startGame deals both hands, and gameState then steers
- * handleAction: the human draws through drawReplacementTile, picks among options that
+ * handleAction: the human draws through drawHumanTile, picks among options that
  * evaluateDrawOptions builds in the ActionPanel, and discards. runOpponentTurn answers the human's
- * discard, and drawFromDiscard makes the opponent discard. MahjongScorer's calculateScore result
- * gates every win, and the static rng is the only randomness, so a fixed seed repeats a deal.
+ * discard, and makeOpponentDiscard makes the opponent discard. MahjongScorer's calculateScore
+ * result gates every win, and the static rng is the only randomness, so a fixed seed repeats a deal.
  * reset must run before startGame, which writes judge.random.
  */
 package unnamed;
@@ -46,7 +46,7 @@ public final class MahjongTable {
      * Counts the human's discards: it is the next free slot in discardedTiles and discardedFlags,
      * and it is compared with 19 and 20 when win flags are built.
      */
-    public byte opponentHandSize;
+    public byte discardCount;
     public byte opponentChowCount;
     public byte opponentPonCount;
     public byte opponentKongCount;
@@ -73,7 +73,7 @@ public final class MahjongTable {
     public byte[] handCounts;
     public byte[] opponentHandCounts;
     public int gameState;
-    public boolean canHu = false;
+    public boolean drawnTileSelected = false;
     public byte resultType = -1;
     public int payment;
     public int seed;
@@ -140,7 +140,7 @@ public final class MahjongTable {
         } else {
             this.seed = (int)(System.currentTimeMillis() % 10000000L);
         }
-        rng = new Random((long)this.seed);
+        rng = new Random(this.seed);
         this.judge.random = rng;
         for (int i = 0; i < 34; ++i) {
             this.remainingTiles[i] = 4;
@@ -156,7 +156,7 @@ public final class MahjongTable {
         this.evaluateDrawOptions();
         // If the opening 14 tiles give the panel any option, it is shown in state 2; otherwise the
         // human goes straight to discarding in state 1.
-        if (this.canWin()) {
+        if (this.hasOptions()) {
             this.setHumanTurn(true);
         } else {
             this.gameState = 1;
@@ -229,9 +229,7 @@ public final class MahjongTable {
                 // left.
                 tileIndex = Math.abs(rng.nextInt() % 34);
             } while(this.remainingTiles[tileIndex] == 0);
-            byte[] remainingTile = this.remainingTiles;
-            int index = tileIndex;
-            remainingTile[index] = (byte)(remainingTile[index] - 1);
+            --this.remainingTiles[tileIndex];
             return (byte)tileIndex;
         }
     }
@@ -242,7 +240,7 @@ public final class MahjongTable {
      * they do not count toward the 40-draw limit.
      */
     private void dealInitialHand() {
-        this.opponentHandSize = 0;
+        this.discardCount = 0;
         this.concealedKongCount = 0;
         this.kongCount = 0;
         this.ponCount = 0;
@@ -256,14 +254,10 @@ public final class MahjongTable {
         for (int i = 0; i < 13; ++i) {
             byte drawn = this.drawTile();
             this.insertIntoHand(drawn);
-            byte[] handCount = this.handCounts;
-            int index = drawn;
-            handCount[index] = (byte)(handCount[index] + 1);
+            ++this.handCounts[drawn];
         }
         this.drawnTile = this.drawTile();
-        byte[] handCount = this.handCounts;
-        int indexs = this.drawnTile;
-        handCount[indexs] = (byte)(handCount[indexs] + 1);
+        ++this.handCounts[this.drawnTile];
     }
 
     /**
@@ -300,9 +294,7 @@ public final class MahjongTable {
         for(int i = 0; i < 13; ++i) {
             byte drawn = this.drawTile();
             this.insertIntoOpponentHand(drawn);
-            byte[] opponentHandCount = this.opponentHandCounts;
-            int index = drawn;
-            opponentHandCount[index] = (byte)(opponentHandCount[index] + 1);
+            ++this.opponentHandCounts[drawn];
         }
     }
 
@@ -325,7 +317,7 @@ public final class MahjongTable {
      * index -1; otherwise it gets the index of each matching hand tile. The middle value is the
      * pon's position, which handleAction uses to drop that pon.
      */
-    public final void updateFromPlayer() {
+    public final void updatePonKongOptions() {
         for(int i = 0; i < this.ponCount; ++i) {
             if (this.ponMelds[i] == this.drawnTile) {
                 this.ui.addQuad(this.ponMelds[i], (byte)i, (byte)-1);
@@ -354,7 +346,7 @@ public final class MahjongTable {
      * True when the panel holds any option at all, not only a win; callers use it to decide
      * whether the panel is shown.
      */
-    public final boolean canWin() {
+    public final boolean hasOptions() {
         return this.ui.hasAnySlot();
     }
 
@@ -382,12 +374,12 @@ public final class MahjongTable {
 
     /**
      * Only in states 0 and 2 does it clear the highlights and mark the hand positions the current
-     * option would use; canHu is reset here and set only for quad options whose tile comes from
-     * drawnTile.
+     * option would use; drawnTileSelected is reset here and set only for quad options whose tile
+     * comes from drawnTile.
      */
     public final void updateSelectableTiles() {
         if (this.gameState == 0 || this.gameState == 2) {
-            this.canHu = false;
+            this.drawnTileSelected = false;
             for(int i = 0; i < this.handSize; ++i) {
                 this.selectableTiles[i] = false;
             }
@@ -411,13 +403,13 @@ public final class MahjongTable {
                 case 2:
                     switch(this.ui.currentKind()) {
                         case 0:
-                            // quad[2] is the hand index from updateFromPlayer, or -1 when the
+                            // quad[2] is the hand index from updatePonKongOptions, or -1 when the
                             // fourth tile is drawnTile.
                             if (this.ui.currentQuad()[2] != -1) {
                                 this.selectableTiles[this.ui.currentQuad()[2]] = true;
                             }
                             if (this.ui.currentQuad()[0] == this.drawnTile) {
-                                this.canHu = true;
+                                this.drawnTileSelected = true;
                             }
                             return;
                         case 1:
@@ -434,11 +426,11 @@ public final class MahjongTable {
                             this.selectableTiles[left + 1] = true;
                             this.selectableTiles[left + 2] = true;
                             // When no fourth copy follows in the hand, the fourth is drawnTile,
-                            // which is outside handTiles, so canHu marks it instead.
+                            // which is outside handTiles, so drawnTileSelected marks it instead.
                             if (left + 3 < this.handSize && this.handTiles[left + 3] == this.handTiles[left]) {
                                 this.selectableTiles[left + 3] = true;
                             } else {
-                                this.canHu = true;
+                                this.drawnTileSelected = true;
                             }
                         case 3:
                         default:
@@ -461,12 +453,12 @@ public final class MahjongTable {
         if (this.gameState == 2) {
             winFlags = 0;
             // Flag bits follow only the tests here: 16 after a kong replacement, 8 when
-            // opponentHandSize is 19, and 32 when the tile has no copy left in the wall or either
+            // discardCount is 19, and 32 when the tile has no copy left in the wall or either
             // hand; calculateScore interprets them.
             if (this.afterKong) {
                 winFlags = 16;
             }
-            if (this.opponentHandSize == 19) {
+            if (this.discardCount == 19) {
                 winFlags |= 8;
             }
             if (this.drawnTile != -1 && this.remainingTiles[this.drawnTile] == 0 && this.opponentHandCounts[this.drawnTile] == 0 && this.handCounts[this.drawnTile] == 0) {
@@ -476,7 +468,7 @@ public final class MahjongTable {
                 this.ui.setFixedValue(this.drawnTile);
             }
             this.updateKongOptions();
-            this.updateFromPlayer();
+            this.updatePonKongOptions();
         } else if (this.gameState == 0 && this.opponentLastDiscard != -1) {
             // Claims on a discard start from flags 1, or 3 once the opponent has made its 20th
             // discard.
@@ -527,9 +519,7 @@ public final class MahjongTable {
     public final void discardSelected() {
         if (this.cursor >= 0) {
             byte discarded = this.handTiles[this.cursor];
-            byte[] handCount = this.handCounts;
-            int index = discarded;
-            handCount[index] = (byte)(handCount[index] - 1);
+            --this.handCounts[discarded];
             for(int i = this.cursor; i < this.handSize - 1; ++i) {
                 this.handTiles[i] = this.handTiles[i + 1];
             }
@@ -540,16 +530,14 @@ public final class MahjongTable {
             this.lastDiscard = discarded;
             // The flag marks the tile as still in the discard row; processOpponentDiscard clears
             // it when the opponent claims the tile.
-            this.discardedFlags[this.opponentHandSize] = true;
-            this.discardedTiles[this.opponentHandSize++] = discarded;
+            this.discardedFlags[this.discardCount] = true;
+            this.discardedTiles[this.discardCount++] = discarded;
         } else if (this.cursor == -1) {
             byte discarded = this.drawnTile;
             this.lastDiscard = discarded;
-            this.discardedFlags[this.opponentHandSize] = true;
-            this.discardedTiles[this.opponentHandSize++] = discarded;
-            byte[] handCount = this.handCounts;
-            int index = discarded;
-            handCount[index] = (byte)(handCount[index] - 1);
+            this.discardedFlags[this.discardCount] = true;
+            this.discardedTiles[this.discardCount++] = discarded;
+            --this.handCounts[discarded];
         }
         this.drawnTile = -1;
         this.cursor = -2;
@@ -585,12 +573,8 @@ public final class MahjongTable {
                         // human then discards in state 1 without drawing, and the claimed opponent
                         // discard loses its flag.
                         this.chowMelds[this.chowCount++] = this.ui.currentTriple()[2];
-                        byte[] handCount = this.handCounts;
-                        int index = this.ui.currentTriple()[0];
-                        handCount[index] = (byte)(handCount[index] - 1);
-                        handCount = this.handCounts;
-                        index = this.ui.currentTriple()[1];
-                        handCount[index] = (byte)(handCount[index] - 1);
+                        --this.handCounts[this.ui.currentTriple()[0]];
+                        --this.handCounts[this.ui.currentTriple()[1]];
                         this.rebuildHandFromCounts();
                         this.gameState = 1;
                         this.cursor = 0;
@@ -600,9 +584,7 @@ public final class MahjongTable {
                         break;
                     case 1:
                         this.ponMelds[this.ponCount++] = this.ui.pairs[0];
-                        handCount = this.handCounts;
-                        index = this.ui.pairs[0];
-                        handCount[index] = (byte)(handCount[index] - 2);
+                        this.handCounts[this.ui.pairs[0]] -= 2;
                         this.rebuildHandFromCounts();
                         this.gameState = 1;
                         this.cursor = 0;
@@ -614,15 +596,13 @@ public final class MahjongTable {
                         // Kong on a discard: three held copies leave the hand and a replacement is
                         // drawn at once, with afterKong making that draw add 100 to turnCounter.
                         this.kongMelds[this.kongCount++] = this.ui.quads[0][0];
-                        handCount = this.handCounts;
-                        index = this.ui.quads[0][0];
-                        handCount[index] = (byte)(handCount[index] - 3);
+                        this.handCounts[this.ui.quads[0][0]] -= 3;
                         this.rebuildHandFromCounts();
                         this.gameState = 3;
                         this.opponentDiscardedFlags[this.opponentDiscardCount - 1] = false;
                         this.afterKong = true;
                         this.callback.showEffect(2, 2);
-                        this.drawReplacementTile();
+                        this.drawHumanTile();
                         break;
                     // Ends the round with resultType 0 and passes the panel's currentValue to the
                     // effect.
@@ -634,7 +614,7 @@ public final class MahjongTable {
                     // Passing on the discard draws the human's normal tile.
                     case 4:
                         this.gameState = 3;
-                        this.drawReplacementTile();
+                        this.drawHumanTile();
                 }
                 // Clearing the discard stops evaluateDrawOptions from offering claims on it again.
                 this.opponentLastDiscard = -1;
@@ -659,19 +639,15 @@ public final class MahjongTable {
                         // quad[1] is removed by shifting later pons down.
                         if (this.ui.currentKind() == 2) {
                             this.concealedKongMelds[this.concealedKongCount++] = this.ui.currentQuad()[0];
-                            byte[] handCount = this.handCounts;
-                            int index = this.ui.currentQuad()[0];
-                            handCount[index] = (byte)(handCount[index] - 4);
+                            this.handCounts[this.ui.currentQuad()[0]] -= 4;
                             this.rebuildHandFromCounts();
                             this.gameState = 3;
                             this.afterKong = true;
                             this.callback.showEffect(2, 2);
-                            this.drawReplacementTile();
+                            this.drawHumanTile();
                         } else {
                             this.kongMelds[this.kongCount++] = this.ui.currentQuad()[0];
-                            byte[] handCount = this.handCounts;
-                            int index = this.ui.currentQuad()[0];
-                            handCount[index] = (byte)(handCount[index] - 1);
+                            --this.handCounts[this.ui.currentQuad()[0]];
                             this.rebuildHandFromCounts();
                             this.gameState = 3;
                             this.afterKong = true;
@@ -681,7 +657,7 @@ public final class MahjongTable {
                             }
                             --this.ponCount;
                             this.callback.showEffect(2, 2);
-                            this.drawReplacementTile();
+                            this.drawHumanTile();
                         }
                         break;
                     case 3:
@@ -698,7 +674,7 @@ public final class MahjongTable {
                 }
                 break;
             case 3:
-                this.drawReplacementTile();
+                this.drawHumanTile();
                 break;
             case 4:
             default:
@@ -720,8 +696,7 @@ public final class MahjongTable {
                     this.opponentHandTiles[j] = this.opponentHandTiles[j + 1];
                 }
 
-                byte[] handCount = this.opponentHandCounts;
-                handCount[removed] = (byte)(handCount[removed] - 1);
+                --this.opponentHandCounts[removed];
                 --this.opponentHandCount;
                 return;
             }
@@ -739,14 +714,14 @@ public final class MahjongTable {
         if (this.lastDiscard < 0) {
             return false;
         } else {
-            byte kind;
+            byte winFlags;
             // Flags start at 1, or 3 once the human's 20th discard has been made.
-            if (this.opponentHandSize == 20) {
-                kind = 3;
+            if (this.discardCount == 20) {
+                winFlags = 3;
             } else {
-                kind = 1;
+                winFlags = 1;
             }
-            if (this.judge.calculateScore(this.opponentHandCounts, this.lastDiscard, kind, this.opponentChowCount, this.opponentPonCount, this.opponentKongCount, this.opponentConcealedKongCount, this.opponentChowMelds, this.opponentPonMelds, this.opponentKongMelds, this.opponentConcealedKongMelds)) {
+            if (this.judge.calculateScore(this.opponentHandCounts, this.lastDiscard, winFlags, this.opponentChowCount, this.opponentPonCount, this.opponentKongCount, this.opponentConcealedKongCount, this.opponentChowMelds, this.opponentPonMelds, this.opponentKongMelds, this.opponentConcealedKongMelds)) {
                 this.gameState = 5;
                 this.resultType = 1;
                 this.callback.showEffect(1, this.lastDiscard);
@@ -758,14 +733,14 @@ public final class MahjongTable {
                 this.removeFromOpponentHand(this.lastDiscard);
                 // The claimed tile is the human's latest discard, so its flag is cleared to take
                 // it out of the discard row.
-                this.discardedFlags[this.opponentHandSize - 1] = false;
+                this.discardedFlags[this.discardCount - 1] = false;
                 this.justKonged = true;
                 return false;
             } else if (this.opponentHandCounts[this.lastDiscard] == 2) {
                 this.opponentPonMelds[this.opponentPonCount++] = this.lastDiscard;
                 this.removeFromOpponentHand(this.lastDiscard);
                 this.removeFromOpponentHand(this.lastDiscard);
-                this.discardedFlags[this.opponentHandSize - 1] = false;
+                this.discardedFlags[this.discardCount - 1] = false;
                 return true;
             } else if (this.lastDiscard >= 27) {
                 return false;
@@ -775,19 +750,19 @@ public final class MahjongTable {
                 this.opponentChowMelds[this.opponentChowCount++] = this.lastDiscard;
                 this.removeFromOpponentHand((byte)(this.lastDiscard + 1));
                 this.removeFromOpponentHand((byte)(this.lastDiscard + 2));
-                this.discardedFlags[this.opponentHandSize - 1] = false;
+                this.discardedFlags[this.discardCount - 1] = false;
                 return true;
             } else if (this.lastDiscard % 9 > 1 && this.opponentHandCounts[this.lastDiscard - 1] > 0 && this.opponentHandCounts[this.lastDiscard - 2] > 0) {
                 this.opponentChowMelds[this.opponentChowCount++] = (byte)(this.lastDiscard - 2);
                 this.removeFromOpponentHand((byte)(this.lastDiscard - 1));
                 this.removeFromOpponentHand((byte)(this.lastDiscard - 2));
-                this.discardedFlags[this.opponentHandSize - 1] = false;
+                this.discardedFlags[this.discardCount - 1] = false;
                 return true;
             } else if (this.lastDiscard % 9 > 0 && this.lastDiscard % 9 < 8 && this.opponentHandCounts[this.lastDiscard - 1] > 0 && this.opponentHandCounts[this.lastDiscard + 1] > 0) {
                 this.opponentChowMelds[this.opponentChowCount++] = (byte)(this.lastDiscard - 1);
                 this.removeFromOpponentHand((byte)(this.lastDiscard - 1));
                 this.removeFromOpponentHand((byte)(this.lastDiscard + 1));
-                this.discardedFlags[this.opponentHandSize - 1] = false;
+                this.discardedFlags[this.discardCount - 1] = false;
                 return true;
             } else {
                 return false;
@@ -838,9 +813,7 @@ public final class MahjongTable {
                 }
                 // Clearing lastDiscard keeps the opponent from claiming the same discard later.
                 this.lastDiscard = -1;
-                byte[] handCount = this.opponentHandCounts;
-                int index = this.opponentDrawnTile;
-                handCount[index] = (byte)(handCount[index] + 1);
+                ++this.opponentHandCounts[this.opponentDrawnTile];
                 byte winFlags = 0;
                 if (this.justKonged) {
                     winFlags = 16;
@@ -868,9 +841,7 @@ public final class MahjongTable {
                 }
                 if (ponIndex < this.opponentPonCount) {
                     this.opponentKongMelds[this.opponentKongCount++] = this.opponentDrawnTile;
-                    handCount = this.opponentHandCounts;
-                    index = this.opponentDrawnTile;
-                    handCount[index] = (byte)(handCount[index] - 1);
+                    --this.opponentHandCounts[this.opponentDrawnTile];
 
                     for(int j = ponIndex; j < this.opponentPonCount - 1; ++j) {
                         this.opponentPonMelds[j] = this.opponentPonMelds[j + 1];
@@ -896,7 +867,7 @@ public final class MahjongTable {
      * is removed from the sorted hand and logged in the opponent discard row, and state 0 lets the
      * human claim it.
      */
-    public final void drawFromDiscard() {
+    public final void makeOpponentDiscard() {
         if (this.gameState == 5) {
             return;
         }
@@ -910,9 +881,7 @@ public final class MahjongTable {
         this.opponentDiscardedFlags[this.opponentDiscardCount] = true;
         this.opponentLastDiscard = tile;
         this.opponentDiscardedTiles[this.opponentDiscardCount++] = tile;
-        byte[] handCount = this.opponentHandCounts;
-        byte index = tile;
-        handCount[index] = (byte)(handCount[index] - 1);
+        --this.opponentHandCounts[tile];
 
         for(int i = idx; i < this.opponentHandCount - 1; ++i) {
             this.opponentHandTiles[i] = this.opponentHandTiles[i + 1];
@@ -938,14 +907,12 @@ public final class MahjongTable {
      * 1 otherwise. The panel is then built in state 2; with no options the human moves straight to
      * discarding.
      */
-    private void drawReplacementTile() {
+    private void drawHumanTile() {
         this.drawnTile = this.drawTile();
         if (this.drawnTile == -1 && this.gameState == 5) {
             return;
         }
-        byte[] handCount = this.handCounts;
-        int index = this.drawnTile;
-        handCount[index] = (byte)(handCount[index] + 1);
+        ++this.handCounts[this.drawnTile];
         this.cursor = -1;
         if (this.afterKong) {
             this.turnCounter += 100;
@@ -955,7 +922,7 @@ public final class MahjongTable {
 
         this.gameState = 2;
         this.evaluateDrawOptions();
-        if (this.canWin()) {
+        if (this.hasOptions()) {
             this.gameState = 2;
             this.setHumanTurn(true);
         } else {

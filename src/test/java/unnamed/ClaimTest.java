@@ -34,7 +34,7 @@ public class ClaimTest {
         table.opponentDiscardCount = 1;
         table.gameState = 0;
         table.evaluateDrawOptions();
-        table.setHumanTurn(table.canWin());
+        table.setHumanTurn(table.hasOptions());
     }
 
     @Test

@@ -99,16 +99,16 @@ public final class ActionPanel {
   /**
    * <p>Enables the "Kong" action and adds a kong meld option.</p>
    *
-   * @param tile1 first meld tile
-   * @param tile2 second meld tile
-   * @param tile3 third meld tile
+   * @param tile the pon's tile
+   * @param ponIndex position of the pon among the human's pons
+   * @param handIndex hand position of the fourth tile, or -1 for the drawn tile
    */
-  public final void addQuad(byte tile1, byte tile2, byte tile3) {
+  public final void addQuad(byte tile, byte ponIndex, byte handIndex) {
     this.slotFilled[2] = true;
     this.slotFilled[4] = true;
-    this.quads[this.quadCount][0] = tile1;
-    this.quads[this.quadCount][1] = tile2;
-    this.quads[this.quadCount][2] = tile3;
+    this.quads[this.quadCount][0] = tile;
+    this.quads[this.quadCount][1] = ponIndex;
+    this.quads[this.quadCount][2] = handIndex;
     this.quads[this.quadCount][3] = -2;
     this.quadCount++;
   }

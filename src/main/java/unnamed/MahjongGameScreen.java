@@ -366,7 +366,7 @@ public final class MahjongGameScreen {
 			// 绘制失败文字
 			g.drawImage(ImageCache.load("/res/game/lose.png"), 41, 100, 0);
 		}
-		drawScoreList(g, table.judge.resultCount, table.judge.resultScore, table.judge.resultTiles);
+		drawScoreList(g, table.judge.resultCount, table.judge.resultScore, table.judge.resultFans);
 		drawTileRow(g, table.judge.sortedCount, table.judge.sortedTiles);
 	}
 

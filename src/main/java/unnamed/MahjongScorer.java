@@ -17,12 +17,12 @@ public final class MahjongScorer {
     public byte[] pungs;
     public byte openKongCount;
     public byte[] openKongs;
-    public byte exposedKongCount;
-    public byte[] exposedKongs;
+    public byte concealedKongCount;
+    public byte[] concealedKongs;
     public byte pairCount;
     public byte[] pairs;
     public byte resultCount;
-    public byte[] resultTiles;
+    public byte[] resultFans;
     public int resultScore;
     private boolean winTileAdded;
     public byte[] chowStack;
@@ -48,15 +48,15 @@ public final class MahjongScorer {
     public static byte[][][] sequencePatterns;
     private byte[][] columnRefs;
     private byte twinChowCount;
-    private byte pureTripleCount;
+    private byte terminalPungCount;
     private byte sameChowSetCount;
-    private byte generalTripleCount;
+    private byte pureDoubleChowCount;
     private byte sameTripleCount;
     private byte chowHead;
     public static byte[][] fanRules = new byte[100][5];
     public static byte[][] setFanRules = new byte[100][5];
     private byte consecutiveCount;
-    private byte kongCount;
+    private byte tileHogCount;
     private int bestFanScore;
     public byte winFlags;
     public byte winTile;
@@ -77,14 +77,14 @@ public final class MahjongScorer {
         chows = new byte[4];
         pungs = new byte[4];
         openKongs = new byte[4];
-        exposedKongs = new byte[4];
+        concealedKongs = new byte[4];
         pairs = new byte[7];
         chowStack = new byte[4];
         concealedPungs = new byte[4];
         sequenceColumns = new byte[9][4];
         meldColumns = new byte[9][4];
         handTiles = new byte[14];
-        resultTiles = new byte[50];
+        resultFans = new byte[50];
         sortedTiles = new byte[20];
         fanFlags = new byte[82];
         bestFanFlags = new byte[82];
@@ -93,11 +93,11 @@ public final class MahjongScorer {
         currentTiles = new byte[14];
         currentCount = 0;
         sameTripleCount = 0;
-        kongCount = 0;
-        generalTripleCount = 0;
+        tileHogCount = 0;
+        pureDoubleChowCount = 0;
         sameChowSetCount = 0;
         consecutiveCount = 0;
-        pureTripleCount = 0;
+        terminalPungCount = 0;
         twinChowCount = 0;
         chowHead = -1;
         suitColumnCount = new byte[3];
@@ -261,43 +261,43 @@ public final class MahjongScorer {
         resultScore = 0;
         for (int ri = 1; ri < 82; ++ri) {
             if (fanFlags[ri] == 1) {
-                if (fanIndexOf("幺九刻") == ri && pureTripleCount > 1) {
-                    for (int k = 1; k <= pureTripleCount; ++k) {
-                        resultTiles[resultCount++] = (byte) ri;
+                if (fanIndexOf("幺九刻") == ri && terminalPungCount > 1) {
+                    for (int k = 1; k <= terminalPungCount; ++k) {
+                        resultFans[resultCount++] = (byte) ri;
                         resultScore += fanValues[ri];
                     }
                 } else if (fanIndexOf("老少副") == ri && twinChowCount > 1) {
                     for (int k = 1; k <= twinChowCount; ++k) {
-                        resultTiles[resultCount++] = (byte) ri;
+                        resultFans[resultCount++] = (byte) ri;
                         resultScore += fanValues[ri];
                     }
                 } else if (fanIndexOf("双同刻") == ri && sameTripleCount > 1) {
                     for (int k = 1; k <= sameTripleCount; ++k) {
-                        resultTiles[resultCount++] = (byte) ri;
+                        resultFans[resultCount++] = (byte) ri;
                         resultScore += fanValues[ri];
                     }
-                } else if (fanIndexOf("四归一") == ri && kongCount > 1) {
-                    for (int k = 1; k <= kongCount; ++k) {
-                        resultTiles[resultCount++] = (byte) ri;
+                } else if (fanIndexOf("四归一") == ri && tileHogCount > 1) {
+                    for (int k = 1; k <= tileHogCount; ++k) {
+                        resultFans[resultCount++] = (byte) ri;
                         resultScore += fanValues[ri];
                     }
-                } else if (fanIndexOf("一般高") == ri && generalTripleCount > 1) {
-                    for (int k = 1; k <= generalTripleCount; ++k) {
-                        resultTiles[resultCount++] = (byte) ri;
+                } else if (fanIndexOf("一般高") == ri && pureDoubleChowCount > 1) {
+                    for (int k = 1; k <= pureDoubleChowCount; ++k) {
+                        resultFans[resultCount++] = (byte) ri;
                         resultScore += fanValues[ri];
                     }
                 } else if (fanIndexOf("喜相逢") == ri && sameChowSetCount > 1) {
                     for (int k = 1; k <= sameChowSetCount; ++k) {
-                        resultTiles[resultCount++] = (byte) ri;
+                        resultFans[resultCount++] = (byte) ri;
                         resultScore += fanValues[ri];
                     }
                 } else if (fanIndexOf("连六") == ri && consecutiveCount > 1) {
                     for (int k = 1; k <= consecutiveCount; ++k) {
-                        resultTiles[resultCount++] = (byte) ri;
+                        resultFans[resultCount++] = (byte) ri;
                         resultScore += fanValues[ri];
                     }
                 } else {
-                    resultTiles[resultCount++] = (byte) ri;
+                    resultFans[resultCount++] = (byte) ri;
                     resultScore += fanValues[ri];
                 }
             }
@@ -305,7 +305,7 @@ public final class MahjongScorer {
         if (resultCount == 0) {
             final byte fanIndex = fanIndexOf("无番和");
             addFan(fanIndex);
-            resultTiles[resultCount++] = fanIndex;
+            resultFans[resultCount++] = fanIndex;
             resultScore += fanValues[fanIndex];
         }
     }
@@ -472,7 +472,7 @@ public final class MahjongScorer {
                     this.consecutiveCount = (byte) matches;
                 }
                 if (fan == fanIndexOf("一般高")) {
-                    this.generalTripleCount = (byte) matches;
+                    this.pureDoubleChowCount = (byte) matches;
                 }
             }
         }
@@ -642,8 +642,8 @@ public final class MahjongScorer {
                     }
                 }
                 if ((meldMask & 0x8) > 0) {
-                    for (int j = 0; j < this.exposedKongCount; ++j) {
-                        if (this.matchesClass(tileClass, this.exposedKongs[j])) {
+                    for (int j = 0; j < this.concealedKongCount; ++j) {
+                        if (this.matchesClass(tileClass, this.concealedKongs[j])) {
                             ++matches;
                         }
                     }
@@ -672,7 +672,7 @@ public final class MahjongScorer {
                 if (matches >= required && (pairClass == -1 || this.matchesClass(pairClass, this.pairs[0]))) {
                     this.addFan(fan);
                     if (fan == fanIndexOf("幺九刻")) {
-                        this.pureTripleCount = matches;
+                        this.terminalPungCount = matches;
                     }
                 }
             }
@@ -683,10 +683,10 @@ public final class MahjongScorer {
         if (this.winTile == this.pairs[0]) {
             this.addFan(fanIndexOf("单钓将"));
         }
-        if (this.twoWaitOnly && (this.winFlags % 2) == 1 && this.chowStackSize == 0 && this.concealedPungCount == 0 && this.exposedKongCount == 0) {
+        if (this.twoWaitOnly && (this.winFlags % 2) == 1 && this.chowStackSize == 0 && this.concealedPungCount == 0 && this.concealedKongCount == 0) {
             this.addFan(fanIndexOf("全求人"));
         }
-        byte kongCount = 0;
+        byte tileHogCount = 0;
         for (int i = 0; i < 34; ++i) {
             if (this.fullCounts[i] == 4) {
                 boolean notMelded = true;
@@ -697,8 +697,8 @@ public final class MahjongScorer {
                     }
                 }
                 if (notMelded) {
-                    for (int k = 0; k < this.exposedKongCount; ++k) {
-                        if (this.exposedKongs[k] == i) {
+                    for (int k = 0; k < this.concealedKongCount; ++k) {
+                        if (this.concealedKongs[k] == i) {
                             notMelded = false;
                             break;
                         }
@@ -706,11 +706,11 @@ public final class MahjongScorer {
                 }
                 if (notMelded) {
                     this.addFan(fanIndexOf("四归一"));
-                    ++kongCount;
+                    ++tileHogCount;
                 }
             }
         }
-        this.kongCount = kongCount;
+        this.tileHogCount = tileHogCount;
         boolean waitMatched = false;
         for (int l = 0; l < 27; l += 9) {
             if (this.fullCounts[l + 0] >= 3 && this.fullCounts[l + 1] >= 1 && this.fullCounts[l + 2] >= 1 && this.fullCounts[l + 3] >= 1 && this.fullCounts[l + 4] >= 1 && this.fullCounts[l + 5] >= 1 && this.fullCounts[l + 6] >= 1 && this.fullCounts[l + 7] >= 1 && this.fullCounts[l + 8] >= 3) {
@@ -992,31 +992,19 @@ public final class MahjongScorer {
         }
         for (int i = 0; i < this.chowCount; ++i) {
             final byte tile = this.chows[i];
-            final byte[] column = this.sequenceColumns[tile % 9];
-            final int totalIndex = 0;
-            ++column[totalIndex];
-            final byte[] suitColumn = this.sequenceColumns[tile % 9];
-            final int suitIndex = tile / 9 + 1;
-            ++suitColumn[suitIndex];
+            ++this.sequenceColumns[tile % 9][0];
+            ++this.sequenceColumns[tile % 9][tile / 9 + 1];
         }
         for (int j = 0; j < this.chowStackSize; ++j) {
             final byte tile = this.chowStack[j];
-            final byte[] column = this.sequenceColumns[tile % 9];
-            final int totalIndex = 0;
-            ++column[totalIndex];
-            final byte[] suitColumn = this.sequenceColumns[tile % 9];
-            final int suitIndex = tile / 9 + 1;
-            ++suitColumn[suitIndex];
+            ++this.sequenceColumns[tile % 9][0];
+            ++this.sequenceColumns[tile % 9][tile / 9 + 1];
         }
         for (int k = 0; k < this.pungCount; ++k) {
             byte tile;
             if ((tile = this.pungs[k]) < 27) {
-                final byte[] column = this.meldColumns[tile % 9];
-                final int totalIndex = 0;
-                ++column[totalIndex];
-                final byte[] suitColumn = this.meldColumns[tile % 9];
-                final int suitIndex = tile / 9 + 1;
-                ++suitColumn[suitIndex];
+                ++this.meldColumns[tile % 9][0];
+                ++this.meldColumns[tile % 9][tile / 9 + 1];
             } else {
                 ++this.honorCount;
             }
@@ -1024,12 +1012,8 @@ public final class MahjongScorer {
         for (byte k = 0; k < this.concealedPungCount; ++k) {
             byte tile;
             if ((tile = this.concealedPungs[k]) < 27) {
-                final byte[] column = this.meldColumns[tile % 9];
-                final int totalIndex = 0;
-                ++column[totalIndex];
-                final byte[] suitColumn = this.meldColumns[tile % 9];
-                final int suitIndex = tile / 9 + 1;
-                ++suitColumn[suitIndex];
+                ++this.meldColumns[tile % 9][0];
+                ++this.meldColumns[tile % 9][tile / 9 + 1];
             } else {
                 ++this.honorCount;
             }
@@ -1037,25 +1021,17 @@ public final class MahjongScorer {
         for (byte k = 0; k < this.openKongCount; ++k) {
             byte tile;
             if ((tile = this.openKongs[k]) < 27) {
-                final byte[] column = this.meldColumns[tile % 9];
-                final int totalIndex = 0;
-                ++column[totalIndex];
-                final byte[] suitColumn = this.meldColumns[tile % 9];
-                final int suitIndex = tile / 9 + 1;
-                ++suitColumn[suitIndex];
+                ++this.meldColumns[tile % 9][0];
+                ++this.meldColumns[tile % 9][tile / 9 + 1];
             } else {
                 ++this.honorCount;
             }
         }
-        for (byte k = 0; k < this.exposedKongCount; ++k) {
+        for (byte k = 0; k < this.concealedKongCount; ++k) {
             byte tile;
-            if ((tile = this.exposedKongs[k]) < 27) {
-                final byte[] column = this.meldColumns[tile % 9];
-                final int totalIndex = 0;
-                ++column[totalIndex];
-                final byte[] suitColumn = this.meldColumns[tile % 9];
-                final int suitIndex = tile / 9 + 1;
-                ++suitColumn[suitIndex];
+            if ((tile = this.concealedKongs[k]) < 27) {
+                ++this.meldColumns[tile % 9][0];
+                ++this.meldColumns[tile % 9][tile / 9 + 1];
             } else {
                 ++this.honorCount;
             }
@@ -1074,7 +1050,7 @@ public final class MahjongScorer {
         }
     }
 
-    public final boolean calculateScore(final byte[] hand, final byte tile, final byte flags, final byte chowTotal, final byte pungTotal, final byte openKongTotal, final byte exposedKongTotal, final byte[] chowTiles, final byte[] pungTiles, final byte[] openKongTiles, final byte[] exposedKongTiles) {
+    public final boolean calculateScore(final byte[] hand, final byte tile, final byte flags, final byte chowTotal, final byte pungTotal, final byte openKongTotal, final byte concealedKongTotal, final byte[] chowTiles, final byte[] pungTiles, final byte[] openKongTiles, final byte[] concealedKongTiles) {
         this.keepFans = true;
         this.tileCount = 0;
         this.hasFan = false;
@@ -1086,12 +1062,8 @@ public final class MahjongScorer {
             this.fullCounts[i] = (this.handCounts[i] = hand[i]);
         }
         if (this.winFlags % 2 == 1) {
-            final byte[] handCounts = this.handCounts;
-            final byte winTile = this.winTile;
-            ++handCounts[winTile];
-            final byte[] fullCounts = this.fullCounts;
-            final byte addedTile = this.winTile;
-            ++fullCounts[addedTile];
+            ++this.handCounts[this.winTile];
+            ++this.fullCounts[this.winTile];
             this.winTileAdded = true;
         }
         else {
@@ -1118,23 +1090,17 @@ public final class MahjongScorer {
         this.pungCount = pungTotal;
         for (int k = 0; k < pungTotal; ++k) {
             this.pungs[k] = pungTiles[k];
-            final byte[] counts = this.fullCounts;
-            final byte meldTile = pungTiles[k];
-            counts[meldTile] += 3;
+            this.fullCounts[pungTiles[k]] += 3;
         }
         this.openKongCount = openKongTotal;
         for (int l = 0; l < openKongTotal; ++l) {
             this.openKongs[l] = openKongTiles[l];
-            final byte[] counts = this.fullCounts;
-            final byte meldTile = openKongTiles[l];
-            counts[meldTile] += 4;
+            this.fullCounts[openKongTiles[l]] += 4;
         }
-        this.exposedKongCount = exposedKongTotal;
-        for (int m = 0; m < exposedKongTotal; ++m) {
-            this.exposedKongs[m] = exposedKongTiles[m];
-            final byte[] counts = this.fullCounts;
-            final byte meldTile = exposedKongTiles[m];
-            counts[meldTile] += 4;
+        this.concealedKongCount = concealedKongTotal;
+        for (int m = 0; m < concealedKongTotal; ++m) {
+            this.concealedKongs[m] = concealedKongTiles[m];
+            this.fullCounts[concealedKongTiles[m]] += 4;
         }
         this.pairCount = (this.chowStackSize = 0);
         this.hasFan = false;

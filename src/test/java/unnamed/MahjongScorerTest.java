@@ -39,7 +39,7 @@ public class MahjongScorerTest {
         }
         StringBuffer fans = new StringBuffer();
         for (int i = 0; i < scorer.resultCount; i++) {
-            int fan = scorer.resultTiles[i];
+            int fan = scorer.resultFans[i];
             fans.append(MahjongScorer.fanNames[fan]).append(' ').append(MahjongScorer.fanValues[fan]).append(", ");
         }
         return fans.append(scorer.resultScore).toString();

@@ -64,7 +64,7 @@ public class RoundTest {
         progress.rewardPending = true;
         MahjongGameScreen game = newGame();
         winByDraw(game, WIN);
-        assertEquals("不求人", MahjongScorer.fanNames[game.table.judge.resultTiles[0]]);
+        assertEquals("不求人", MahjongScorer.fanNames[game.table.judge.resultFans[0]]);
         assertEquals(4, game.table.judge.resultScore);
         assertEquals(2000, game.table.payment);
         assertEquals(12000, progress.score);

@@ -126,7 +126,7 @@ public final class ScrollableList
 
 	public final void load() throws IOException
 	{
-		InputStream input = new DataInputStream(getClass().getResourceAsStream("/res/game/FanShow_j.png"));
+		InputStream input = getClass().getResourceAsStream("/res/game/FanShow_j.png");
 		DataInputStream dis = new DataInputStream(input);
 
 		count = dis.readInt();

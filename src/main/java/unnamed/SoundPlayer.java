@@ -88,8 +88,8 @@ public final class SoundPlayer {
             // player of the first one playing.
             if (player != null) player.close();
             player = null;
-            InputStream inpustream = new ByteArrayInputStream((byte[])soundCache.get(file));
-            player = Manager.createPlayer(new DataInputStream(inpustream),getMimeType(file));
+            InputStream inputStream = new ByteArrayInputStream((byte[])soundCache.get(file));
+            player = Manager.createPlayer(inputStream,getMimeType(file));
         }catch (Exception e) {
             System.out.println(" 创建声音文件错误！ ");
         }

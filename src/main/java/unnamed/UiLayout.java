@@ -8,11 +8,11 @@ public final class UiLayout
 
 	static
 	{
-		Font.getFont(64, 0, 16);
-		Font.getFont(64, 0, 0);
+		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 	}
 
-	public static final Font font = Font.getFont(64, 0, 8);
+	public static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static final int[][] buttonRects =
 	{
 		{
